@@ -1,0 +1,9 @@
+package comb.SportCam;
+
+/** 
+ * Automatically generated file. DO NOT MODIFY
+ * */
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}
