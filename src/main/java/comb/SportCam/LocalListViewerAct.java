@@ -351,7 +351,7 @@ public class LocalListViewerAct extends Activity implements View.OnClickListener
 				}
 				Intent i1 = new Intent();
 				i1.putExtra(PROCESS_TYPE, PROCESS_NONE);
-				setResult(0, i1);
+				LocalListViewerAct.this.setResult(0, i1);
 				finish();
 				overridePendingTransition(R.anim.leftin, R.anim.leftout);
 			} else {
@@ -369,7 +369,7 @@ public class LocalListViewerAct extends Activity implements View.OnClickListener
 						}
 						Intent i1 = new Intent();
 						i1.putExtra(PROCESS_TYPE, PROCESS_NONE);
-						setResult(0, i1);
+						LocalListViewerAct.this.setResult(0, i1);
 						finish();
 						overridePendingTransition(R.anim.leftin, R.anim.leftout);
 						return;

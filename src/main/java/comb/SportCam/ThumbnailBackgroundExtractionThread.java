@@ -119,7 +119,7 @@ public class ThumbnailBackgroundExtractionThread extends Thread {
 		
 		if(mState == STATE_RUNNING)
 		{
-			List<String> mem_media_path_list = mFileManager.getMemoryVideoPathList();
+			List<String> mem_media_path_list = mFileManager.GetMemoryVideoPath();
 			HashMap<String, ThumbnailDBManager.Thumbnail_data> tmp_map =
 					mMemoryThumbnailDBManager.GetDB();
 			

@@ -49,7 +49,11 @@ public class AmbaManager implements AmbaDataInternalChangeListener {
 	private AmbaPrefConfig mAmbaPrefConfig;
 	
 	final public static String AP_STATIC_IP_HEAD = "192.168.42.";
-	final public static String AP_STATIC_IP = AP_STATIC_IP_HEAD + "1";
+	/**
+	 * The camera's address, read once from the system property "sportcam.camera.host"; the
+	 * default is the camera's own address on its access point.
+	 */
+	final public static String AP_STATIC_IP = System.getProperty("sportcam.camera.host", AP_STATIC_IP_HEAD + "1");
 	final public static int AP_STATIC_WEBPORT = 80;
 	/**
 	 * Not final, unlike the other address constants, so it can be reassigned at runtime.
@@ -356,7 +360,7 @@ public class AmbaManager implements AmbaDataInternalChangeListener {
 	public int downloadAmbaPrefConfig() {
 		// Saves to the app-private file "amba_pref.dat", the same name that readAmbaPrefConfig
 		// loads.
-		int download_ret = download_from_http_with_auth(AP_STATIC_IP, "http://192.168.42.1/pref/config", "amba_pref.dat", -1, -1L);
+		int download_ret = download_from_http_with_auth(AP_STATIC_IP, "http://" + AP_STATIC_IP + "/pref/config", "amba_pref.dat", -1, -1L);
 		return download_ret;
 	}
 

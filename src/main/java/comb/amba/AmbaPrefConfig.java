@@ -14,7 +14,7 @@ import java.io.InputStreamReader;
 public class AmbaPrefConfig {
 	
 	public static final String DOWNLOADED_FILE_NAME = "amba_pref.dat";
-	public static final String URL_PATH_STR = "http://192.168.42.1/pref/config";
+	public static final String URL_PATH_STR = "http://" + AmbaManager.AP_STATIC_IP + "/pref/config";
 	
 	private static final String TAG = AmbaPrefConfig.class.getSimpleName();
 	
