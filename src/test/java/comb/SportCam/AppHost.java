@@ -1,0 +1,172 @@
+package comb.SportCam;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.ScanResult;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import stubs.camera.CameraStandIn;
+
+/**
+ * Plays the host for the start command and the job tests: the camera stand-in on this machine,
+ * the phone's Wi-Fi (Robolectric's ShadowWifiManager) in the camera's network, and the system's
+ * part in starting activities and handing their results back.
+ */
+public class AppHost
+{
+	public static final String CAMERA_SSID = "SportCam_0001";
+	public static final String CAMERA_BSSID = "00:25:42:0a:0b:0c";
+	/** The phone's address in the camera's network, as the camera's DHCP would give it. */
+	public static final String PHONE_ADDRESS = "192.168.42.2";
+
+	/** Starts the camera stand-in where the app's camera address setting points. */
+	public static CameraStandIn startCamera() throws Exception
+	{
+		CameraStandIn camera = new CameraStandIn(comb.amba.AmbaManager.AP_STATIC_PORT, comb.amba.AmbaManager.AP_STATIC_WEBPORT);
+		camera.start();
+		return camera;
+	}
+
+	/**
+	 * The phone's Wi-Fi: on, the camera's access point in its scan results and, once joined, a
+	 * connection to it with an address in the camera's network (given to this machine's loopback
+	 * interface, which needs root).
+	 */
+	public static void phoneWifiSeesCamera(boolean joined) throws Exception
+	{
+		Context context = RuntimeEnvironment.getApplication();
+		WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+		wifi.setWifiEnabled(true);
+		List<ScanResult> scan = new ArrayList<ScanResult>();
+		scan.add(ShadowScanResult.newInstance(CAMERA_SSID, CAMERA_BSSID, "[WPA2-PSK-CCMP][ESS]", -40, 2437));
+		scan.add(ShadowScanResult.newInstance("HomeNet", "10:20:30:40:50:60", "[WPA2-PSK-CCMP][ESS]", -50, 2412));
+		shadowOf(wifi).setScanResults(scan);
+		if (joined)
+		{
+			WifiInfo info = ShadowWifiInfo.newInstance();
+			ShadowWifiInfo shadowInfo = shadowOf(info);
+			shadowInfo.setSSID("\"" + CAMERA_SSID + "\"");
+			shadowInfo.setBSSID(CAMERA_BSSID);
+			shadowInfo.setRssi(-40);
+			shadowInfo.setSupplicantState(SupplicantState.COMPLETED);
+			shadowInfo.setInetAddress(InetAddress.getByName(PHONE_ADDRESS));
+			shadowOf(wifi).setConnectionInfo(info);
+			givePhoneAddress();
+		}
+	}
+
+	private static void givePhoneAddress() throws Exception
+	{
+		for (NetworkInterface intf : Collections.list(NetworkInterface.getNetworkInterfaces()))
+			for (InetAddress address : Collections.list(intf.getInetAddresses()))
+				if (PHONE_ADDRESS.equals(address.getHostAddress()))
+					return;
+		new ProcessBuilder("ip", "addr", "add", PHONE_ADDRESS + "/32", "dev", "lo").inheritIO().start().waitFor();
+	}
+
+	/** Starts the launcher and shows its splash until the splash closes itself. */
+	public static StorageActivity launch()
+	{
+		StorageActivity hub = Robolectric.buildActivity(StorageActivity.class).setup().get();
+		Activity splash = next(hub);
+		idleFor(7000);
+		if (!splash.isFinishing())
+			throw new AssertionError("the splash did not close");
+		return hub;
+	}
+
+	/** Starts the activity that {@code from} asked for last, as the system would. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Activity from)
+	{
+		Intent intent = shadowOf(from).peekNextStartedActivity();
+		if (intent == null)
+			throw new AssertionError(from.getClass().getSimpleName() + " started nothing");
+		shadowOf(from).getNextStartedActivity();
+		try
+		{
+			Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+			idle();
+			return controller.get();
+		}
+		catch (ClassNotFoundException e)
+		{
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Hands a finished activity's result back to the one that started it. */
+	public static void returnResult(Activity child, Activity parent)
+	{
+		ShadowActivity shadowChild = shadowOf(child);
+		shadowOf(parent).receiveResult(child.getIntent(), shadowChild.getResultCode(), shadowChild.getResultIntent());
+		idle();
+	}
+
+	public static void idle()
+	{
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static void idleFor(long ms)
+	{
+		for (long t = 0; t < ms; t += 100)
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+	}
+
+	/** Runs the main looper until the condition holds (background tasks post their results to it). */
+	public static void waitFor(String what, Callable<Boolean> condition, long timeoutMs) throws Exception
+	{
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (!condition.call())
+		{
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out waiting for " + what);
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+			Thread.sleep(20);
+		}
+	}
+
+	/** The texts that the screen shows, in layout order. */
+	public static List<String> texts(View v)
+	{
+		List<String> out = new ArrayList<String>();
+		collect(v, out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out)
+	{
+		if (v.getVisibility() != View.VISIBLE)
+			return;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+			out.add(((TextView) v).getText().toString());
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				collect(((ViewGroup) v).getChildAt(i), out);
+	}
+}
