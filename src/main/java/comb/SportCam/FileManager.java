@@ -683,7 +683,8 @@ public int ExecuteReservedPasteOper(Handler state_handler, boolean is_internal_s
 			}
 		}
 		// A final 100% message carries oper_mode so the receiver can tell the multi-cut batch has
-		// ended. It is not sent when the batch returned early.
+		// ended, and FILE_NAME (the last file) for its title. It is not sent when the batch
+		// returned early.
 		int tmp_total = 100;  
 		msg = state_handler.obtainMessage();
 		b = new Bundle();
@@ -695,6 +696,7 @@ public int ExecuteReservedPasteOper(Handler state_handler, boolean is_internal_s
 		b.putInt("successful", successful_count);
 		b.putLong("total", tmp_total);
 		b.putInt("oper_mode", MODE_MULTICUT);
+		b.putString(FILE_NAME, fileName);
 		msg.setData(b);
 		state_handler.sendMessage(msg);
 		
@@ -863,6 +865,7 @@ public int ExecuteReservedPasteOper(Handler state_handler, boolean is_internal_s
 		b.putInt("successful", successful_count);
 		b.putLong("total", tmp_total);
 		b.putInt("oper_mode", MODE_MULTICOPY);
+		b.putString(FILE_NAME, fileName);
 		msg.setData(b);
 		state_handler.sendMessage(msg);
 		

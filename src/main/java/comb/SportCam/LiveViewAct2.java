@@ -735,17 +735,18 @@ public class LiveViewAct2 extends Activity implements Button.OnClickListener, Am
 						Log.e(TAG, "Bitmap Creation Fail!");
 					}
 				}
-				else if (cb_type == MJCB_ERR_NETWORK || cb_type == MJCB_ERR_SYSTEM_API) {
-					Message localMsg = uiHandler.obtainMessage();
-					Bundle b = new Bundle();
+			}
+			// A stream that fails or ends (network or system error) is reported to uiHandler.
+			else if (cb_type == MJCB_ERR_NETWORK || cb_type == MJCB_ERR_SYSTEM_API) {
+				Message localMsg = uiHandler.obtainMessage();
+				Bundle b = new Bundle();
 
-					b.putString("wifi_message_type", "connection_error");
-					localMsg.setData(b);
-					uiHandler.sendMessage(localMsg);
-				}
-				else {
-					Log.e(TAG, String.format("cbJniCallBackJpegResult error %d", cb_type));
-				}
+				b.putString("wifi_message_type", "connection_error");
+				localMsg.setData(b);
+				uiHandler.sendMessage(localMsg);
+			}
+			else {
+				Log.e(TAG, String.format("cbJniCallBackJpegResult error %d", cb_type));
 			}
 		}
 	}

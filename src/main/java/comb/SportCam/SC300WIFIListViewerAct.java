@@ -531,8 +531,8 @@ public class SC300WIFIListViewerAct extends WIFIViewerActivity implements
 	private boolean mCaptureInProcess = false;
 
 	/**
-	 * Model code checked by LiveViewShutDownAsyncTask. Only 102 opens
-	 * ConfigurationSC300SettingFrontAct; the default 0 opens nothing.
+	 * Model code checked by LiveViewShutDownAsyncTask. 102 opens ConfigurationSC300SettingFrontAct,
+	 * 101 ConfigurationSC500SettingFrontAct (through ConfigurationAsyncTask); the default 0 opens nothing.
 	 */
 	public int mConnectedModel = 0;
 
@@ -884,6 +884,7 @@ public class SC300WIFIListViewerAct extends WIFIViewerActivity implements
 			i.putExtra("mac", mWifiMacStr);
 			i.putExtra("auth_id", mAuthIdStr);
 			i.putExtra("auth_password", mAuthPasswordStr);
+			i.putExtra("compatible_version", mFWCompatibleVer);
 			startActivityForResult(i, 0);
 	} else if (type_str.compareTo("SelectAllSuccess") == 0) {
 		// The button label offers the opposite of the current state. When nothing is selected,
@@ -6995,7 +6996,7 @@ public class SC300WIFIListViewerAct extends WIFIViewerActivity implements
 
 			}
 
-			String web_path = "http://192.168.42.1/"+mFilePathStr;
+			String web_path = "http://" + AmbaManager.AP_STATIC_IP + "/"+mFilePathStr;
 
 			// Always the same local name, so each view reuses that single path.
 			internal_mem_jpg_path = internal_path + "tmp.jpg";
@@ -7689,8 +7690,9 @@ public class SC300WIFIListViewerAct extends WIFIViewerActivity implements
             }
 
             Intent configuration_intent;
-            // Only model 102 leads anywhere. Any other value just dismisses the dialog and
-            // returns.
+            // Model 102 opens the SC300 settings, 101 runs ConfigurationAsyncTask (on the UI thread),
+            // whose "ConfigFilesSuccess" opens the SC500 settings. Any other value just dismisses the
+            // dialog and returns.
             switch (mConnectedModel) {
 
                 case 102:
@@ -7707,6 +7709,9 @@ public class SC300WIFIListViewerAct extends WIFIViewerActivity implements
                     // Request code 0, so any result comes back to this activity's onActivityResult
                     // with that code.
                     SC300WIFIListViewerAct.this.startActivityForResult(configuration_intent, 0);
+                    break;
+                case 101:
+                    runOnUiThread(new Runnable() { public void run() { mConfigurationAsyncTask = new ConfigurationAsyncTask(); mConfigurationAsyncTask.execute(); } });
                     break;
                 default:
                     break;
@@ -8275,9 +8280,10 @@ public class SC300WIFIListViewerAct extends WIFIViewerActivity implements
                 }
             }
             // A fresh keep-alive task is created on each pass, including when the mode had already
-            // been started by an earlier peek.
+            // been started by an earlier peek. It runs on the pool: on the default serial executor
+            // its loop would hold back every later task (listing, download, play) until it ends.
             mPingAsyncTask = new PingFileModeAsyncTask();
-            mPingAsyncTask.execute();
+            mPingAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             
             String currentPath = mWIFIFileManager.GetCurrentPath();
             mFileArray = mWIFIFileManager.GetFileList(mAmbaManager, currentPath);

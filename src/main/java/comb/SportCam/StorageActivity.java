@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import comb.amba.AmbaManager;
 import comb.amba.AmbaTimeoutException;
+import comb.android.etc.INIFile;
 
 /**
  * The launcher: shows the splash, builds the phone thumbnails in the background and opens either
@@ -39,7 +40,8 @@ public class StorageActivity extends Activity implements View.OnClickListener {
 			String type_str = msg.getData().getString(ThumbnailBackgroundExtractionThread.INTENT_TYPE);
 			if ("thumbnail_state_finished".equals(type_str)) {
 				mThumbnailFinished = true;
-				sendBroadcast(new Intent("comb.SportCam.SHOWTHUMBNAIL"));
+				// LocalListViewerAct's receiver reads "type" and reloads its list on "all".
+				sendBroadcast(new Intent("comb.SportCam.SHOWTHUMBNAIL").putExtra("type", "all"));
 			}
 		}
 	};
@@ -108,11 +110,23 @@ public class StorageActivity extends Activity implements View.OnClickListener {
 	 */
 	private class CameraOpenAsyncTask extends AsyncTask<Void, Void, Integer> {
 		private String[] mReadyArray = new String[1];
+		/** The model the camera reports in its /Config/version.bin ([firmware] model, e.g. "SC300"). */
+		private String mModel;
 
 		@Override
 		protected Integer doInBackground(Void... params) {
 			try {
-				return glob_application.getAmbaManager().open(AmbaManager.AP_STATIC_IP, mReadyArray);
+				int ret = glob_application.getAmbaManager().open(AmbaManager.AP_STATIC_IP, mReadyArray);
+				// A camera whose ready value holds "0601" gives its settings over HTTP: the camera
+				// screen reads them (and the mode) from the cache filled here.
+				if (mReadyArray[0] != null && mReadyArray[0].contains(AmbaManager.HTTP_SETTING_DOWNLOAD_PATTERN)) {
+					glob_application.getAmbaManager().downloadAmbaPrefConfig();
+					glob_application.getAmbaManager().readAmbaPrefConfig();
+				}
+				glob_application.getAmbaManager().download_from_http_with_auth(AmbaManager.AP_STATIC_IP,
+						"http://" + AmbaManager.AP_STATIC_IP + "/Config/version.bin", "version.bin", -1, -1L);
+				mModel = new INIFile(getFileStreamPath("version.bin").getPath()).getStringProperty("firmware", "model");
+				return ret;
 			} catch (AmbaTimeoutException e) {
 				return -1;
 			}
@@ -130,8 +144,11 @@ public class StorageActivity extends Activity implements View.OnClickListener {
 			i.putExtra(WIFIViewerActivity.UPNP_IP, AmbaManager.AP_STATIC_IP);
 			i.putExtra(WIFIViewerActivity.UPNP_PORT, AmbaManager.AP_STATIC_WEBPORT);
 			i.putExtra(WIFIViewerActivity.UPNP_MAC, "");
+			// The camera reports no compatibility number of its own (version.bin, the ready value
+			// and "firmwarever" hold none), so the app's own one is passed.
 			i.putExtra(WIFIViewerActivity.COMPATIBLE_VER, AmbaManager.COMPATIBLE_FW_VER);
-			i.putExtra(WIFIViewerActivity.CONNECTED_MODEL, AmbaManager.MODEL_SC300);
+			i.putExtra(WIFIViewerActivity.CONNECTED_MODEL, "SC100".equals(mModel) ? AmbaManager.MODEL_SC100
+					: "SC500".equals(mModel) ? AmbaManager.MODEL_SC500 : "SC300".equals(mModel) ? AmbaManager.MODEL_SC300 : 0);
 			startActivityForResult(i, REQUEST_WIFI_STORAGE);
 		}
 	}

@@ -1447,6 +1447,14 @@ public class CaptureActivity extends Activity implements View.OnClickListener, V
 				bottomalignment.addView(clearall);
 			}
 		});
+		
+		// The bar of the code-made menu buttons (the voice button among them), which the memo
+		// list empties and back fills again, sits at the head of the voice record bar; sc, which
+		// the voice button hides, is a view this screen does not show.
+		bottomalignment = new LinearLayout(this);
+		layout.addView(bottomalignment, 0);
+		sc = new ScrollView(this);
+		back.performClick();
 				
 		// Audio clips are read from the "VideoRecord10" folder in external storage; the shared
 		// path list is cleared first so it only holds this folder's files.

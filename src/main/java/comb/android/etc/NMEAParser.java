@@ -168,9 +168,9 @@ public class NMEAParser
 				float fcheck = Float.valueOf(this.GetItem2(8, strdata, "_"));
 				
 
-				// Coordinates are parsed only when the fix is not 1 or 2, or when HDOP is at most
-				// 3.0. The inner check then also requires a fix of 1 or 2.
-				if((val.compareTo("1") !=0 && val.compareTo("2") !=0) || !(fcheck > 3.0f))
+				// Coordinates are parsed only for a fix of 1 or 2 with HDOP at most 3.0. A sentence
+				// without a fix has empty position fields, which the parsing below cannot take.
+				if((val.compareTo("1") ==0 || val.compareTo("2") ==0) && !(fcheck > 3.0f))
 				{
 					// The last 7 characters are the minutes (mm.mmmm) and the rest are degrees.
 					// For example, "3731.4567" gives 37 + 31.4567/60 ≈ 37.524278.

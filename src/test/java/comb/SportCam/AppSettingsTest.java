@@ -1,0 +1,118 @@
+package comb.SportCam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.preference.CheckBoxPreference;
+import android.widget.ListView;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import comb.SportCam.Configuration.ConfigurationAppSettingAct;
+import comb.android.etc.INIFile;
+
+/**
+ * Job 14: the app settings from the phone list — "default player" and "Wi-Fi signal checker" go
+ * into files/sportcam_prog3.ini, and a tapped video opens in the built-in player or, with the
+ * setting off, in the system's viewer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppSettingsTest
+{
+	private static final File INI = new File("/data/data/comb.SportCam/files/sportcam_prog3.ini");
+
+	private PhoneStorage mPhone;
+	private File mClip;
+	private byte[] mSavedIni;
+
+	@Before
+	public void setUp() throws Exception
+	{
+		mSavedIni = INI.exists() ? Files.readAllBytes(INI.toPath()) : null;
+		INI.delete();
+		mPhone = new PhoneStorage("AppSettingsTest");
+		mClip = mPhone.file("clip.mp4", 1000);
+		// the host's media player can open the clip
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mClip.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+	}
+
+	@After
+	public void tearDown() throws Exception
+	{
+		mPhone.delete();
+		INI.delete();
+		if (mSavedIni != null)
+			Files.write(INI.toPath(), mSavedIni);
+	}
+
+	private static String ini(String key)
+	{
+		return new INIFile(INI.getPath()).getStringProperty("APP", key);
+	}
+
+	/**
+	 * Settings from the list → "App settings" → the check box of the key, then back to the list,
+	 * which comes back at its root, and into the test's folder again.
+	 */
+	private void toggle(LocalListViewerAct list, String key)
+	{
+		list.findViewById(R.id.config_button).performClick();
+		ConfigurationAppSettingAct settings = AppHost.next(list);
+		settings.getListView().performItemClick(null, 0, 0);
+		ListView rows = (ListView) ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
+		for (int i = 0; i < rows.getCount(); i++)
+			if (rows.getItemAtPosition(i) == settings.findPreference(key))
+				rows.performItemClick(null, i, i);
+		settings.finish();
+		AppHost.returnResult(settings, list);
+		PhoneStorage.tap(list, mPhone.dir.getName());
+	}
+
+	@Test
+	public void playerSettingPicksTheViewer() throws Exception
+	{
+		LocalListViewerAct list = mPhone.open();
+		PhoneStorage.tap(list, "clip.mp4");
+		Intent play = shadowOf(list).getNextStartedActivity();
+		assertEquals(UnifiedViewAct.class.getName(), play.getComponent().getClassName());
+		assertEquals(mClip.getPath(), play.getStringExtra("MEDIA_PATH"));
+
+		toggle(list, "BlackVuePlayer");
+		assertEquals("1", ini("USEPLAYER"));
+		PhoneStorage.tap(list, "clip.mp4");
+		Intent view = shadowOf(list).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("video/*", view.getType());
+
+		toggle(list, "WIFISignalChecker");
+		assertEquals("1", ini("WIFISIGNALCHECKER"));
+		list.findViewById(R.id.config_button).performClick();
+		ConfigurationAppSettingAct settings = AppHost.next(list);
+		assertFalse(((CheckBoxPreference) settings.findPreference("BlackVuePlayer")).isChecked());
+		assertFalse(((CheckBoxPreference) settings.findPreference("WIFISignalChecker")).isChecked());
+	}
+
+	/** What the built-in player can't open (here a photo) goes to the system's viewer, setting or not. */
+	@Test
+	public void whatThePlayerCannotOpenGoesToTheSystemViewer() throws Exception
+	{
+		mPhone.file("shot.jpg", 1000);
+		LocalListViewerAct list = mPhone.open();
+		PhoneStorage.tap(list, "shot.jpg");
+		Intent view = shadowOf(list).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("image/*", view.getType());
+	}
+}
