@@ -42,7 +42,7 @@ import stubs.camera.CameraStandIn;
  */
 public class AppHost
 {
-	public static final String CAMERA_SSID = "SportCam_0001";
+	public static final String CAMERA_SSID = "SportCam_01";
 	public static final String CAMERA_BSSID = "00:25:42:0a:0b:0c";
 	/** The phone's address in the camera's network, as the camera's DHCP would give it. */
 	public static final String PHONE_ADDRESS = "192.168.42.2";

@@ -32,7 +32,7 @@ public class SwingVideo
 		dir = new File(glob_application.NEW_APP_DATA_MOVIE_FOLDER, name + "_" + System.nanoTime());
 		dir.mkdirs();
 		video = new File(dir, "swing.mp4");
-		Files.write(video.toPath(), VideoExtractorStandIn.video(320, 180, 10, 30).getBytes());
+		Files.write(video.toPath(), stubs.media.VideoExtractorStandIn.video(320, 180, 10, 30).getBytes());
 		// the phone's decoder hands each sample on as its picture
 		ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(64, 64, (in, out) -> out.put(in)));
 	}

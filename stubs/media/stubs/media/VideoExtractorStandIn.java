@@ -1,4 +1,4 @@
-package comb.SportCam.golf;
+package stubs.media;
 
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
