@@ -66,15 +66,29 @@ public class AppSettingsTest
 	 * Settings from the list → "App settings" → the check box of the key, then back to the list,
 	 * which comes back at its root, and into the test's folder again.
 	 */
-	private void toggle(LocalListViewerAct list, String key)
+	/** The check box row with this title, in the app settings' dialog */
+	private static int row(ListView rows, String title)
+	{
+		for (int i = 0; i < rows.getCount(); i++)
+			if (rows.getItemAtPosition(i) instanceof CheckBoxPreference
+					&& title.equals(((CheckBoxPreference) rows.getItemAtPosition(i)).getTitle().toString()))
+				return i;
+		throw new AssertionError("no row " + title);
+	}
+
+	private static ListView openAppSettings(ConfigurationAppSettingAct settings)
+	{
+		settings.getListView().performItemClick(null, 0, 0);
+		return (ListView) ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
+	}
+
+	private void toggle(LocalListViewerAct list, int titleId)
 	{
 		list.findViewById(R.id.config_button).performClick();
 		ConfigurationAppSettingAct settings = AppHost.next(list);
-		settings.getListView().performItemClick(null, 0, 0);
-		ListView rows = (ListView) ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
-		for (int i = 0; i < rows.getCount(); i++)
-			if (rows.getItemAtPosition(i) == settings.findPreference(key))
-				rows.performItemClick(null, i, i);
+		ListView rows = openAppSettings(settings);
+		int i = row(rows, list.getString(titleId));
+		rows.performItemClick(null, i, i);
 		settings.finish();
 		AppHost.returnResult(settings, list);
 		PhoneStorage.tap(list, mPhone.dir.getName());
@@ -89,19 +103,20 @@ public class AppSettingsTest
 		assertEquals(UnifiedViewAct.class.getName(), play.getComponent().getClassName());
 		assertEquals(mClip.getPath(), play.getStringExtra("MEDIA_PATH"));
 
-		toggle(list, "BlackVuePlayer");
+		toggle(list, R.string.APP_SETTING_CONF_DEFAULTPLAYERSETTING);
 		assertEquals("1", ini("USEPLAYER"));
 		PhoneStorage.tap(list, "clip.mp4");
 		Intent view = shadowOf(list).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("video/*", view.getType());
 
-		toggle(list, "WIFISignalChecker");
+		toggle(list, R.string.WIFISIGNALCHECKER);
 		assertEquals("1", ini("WIFISIGNALCHECKER"));
 		list.findViewById(R.id.config_button).performClick();
 		ConfigurationAppSettingAct settings = AppHost.next(list);
-		assertFalse(((CheckBoxPreference) settings.findPreference("BlackVuePlayer")).isChecked());
-		assertFalse(((CheckBoxPreference) settings.findPreference("WIFISignalChecker")).isChecked());
+		ListView rows = openAppSettings(settings);
+		assertFalse(((CheckBoxPreference) rows.getItemAtPosition(row(rows, list.getString(R.string.APP_SETTING_CONF_DEFAULTPLAYERSETTING)))).isChecked());
+		assertFalse(((CheckBoxPreference) rows.getItemAtPosition(row(rows, list.getString(R.string.WIFISIGNALCHECKER)))).isChecked());
 	}
 
 	/** What the built-in player can't open (here a photo) goes to the system's viewer, setting or not. */
