@@ -1,3 +1,11 @@
+/*
+ * Stand-in for the phone's media extractor (android.media.MediaExtractor) in the swing editor's
+ * tests: Robolectric's own shadow gives every sample the time 0 and cannot seek, so the editor's
+ * player could neither step nor seek. A video file on this host is a text line
+ * "video WIDTH HEIGHT FPS FRAMES" (see video()); its one track holds FRAMES frames at FPS, with a
+ * sync frame every FPS frames. Decoding is Robolectric's ShadowMediaCodec with a "video/avc"
+ * decoder that the test adds.
+ */
 package stubs.media;
 
 import android.media.MediaExtractor;
@@ -11,14 +19,6 @@ import java.nio.ByteBuffer;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/**
- * Stands in for the phone's media extractor (android.media.MediaExtractor) in the swing editor's
- * tests: Robolectric's own shadow gives every sample the time 0 and cannot seek, so the editor's
- * player could neither step nor seek. A video file on this host is a text line
- * "video WIDTH HEIGHT FPS FRAMES" (see video()); its one track holds FRAMES frames at FPS, with a
- * sync frame every FPS frames. Decoding is Robolectric's ShadowMediaCodec with a "video/avc"
- * decoder that the test adds.
- */
 @Implements(MediaExtractor.class)
 public class VideoExtractorStandIn
 {

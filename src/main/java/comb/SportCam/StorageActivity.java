@@ -32,7 +32,6 @@ public class StorageActivity extends Activity implements View.OnClickListener {
 
 	private StorageManager mStorageManager;
 	private FileManager mFileManager;
-	private ThumbnailBackgroundExtractionThread mThumbnailThread;
 
 	private Handler mThumbnailHandler = new Handler() {
 		@Override
@@ -63,8 +62,7 @@ public class StorageActivity extends Activity implements View.OnClickListener {
 		mFileManager = new FileManager();
 
 		mThumbnailFinished = false;
-		mThumbnailThread = new ThumbnailBackgroundExtractionThread(mThumbnailHandler, this, mStorageManager, new FileManager());
-		mThumbnailThread.start();
+		new ThumbnailBackgroundExtractionThread(mThumbnailHandler, this, mStorageManager, new FileManager()).start();
 
 		startActivity(new Intent(this, SplashAct.class));
 	}

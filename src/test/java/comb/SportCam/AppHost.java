@@ -170,6 +170,8 @@ public class AppHost
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		idle();
 		android.app.AlertDialog login = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+		if (login.findViewById(R.id.editPassword) == null)
+			throw new AssertionError("no login dialog but " + texts(login.getWindow().getDecorView()));
 		((EditText) login.findViewById(R.id.editPassword)).setText(password);
 		login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();

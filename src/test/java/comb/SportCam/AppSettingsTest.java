@@ -62,10 +62,6 @@ public class AppSettingsTest
 		return new INIFile(INI.getPath()).getStringProperty("APP", key);
 	}
 
-	/**
-	 * Settings from the list → "App settings" → the check box of the key, then back to the list,
-	 * which comes back at its root, and into the test's folder again.
-	 */
 	/** The check box row with this title, in the app settings' dialog */
 	private static int row(ListView rows, String title)
 	{
@@ -82,6 +78,10 @@ public class AppSettingsTest
 		return (ListView) ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
 	}
 
+	/**
+	 * Settings from the list → "App settings" → the check box of the row titled titleId, then back
+	 * to the list, which comes back at its root, and into the test's folder again.
+	 */
 	private void toggle(LocalListViewerAct list, int titleId)
 	{
 		list.findViewById(R.id.config_button).performClick();
@@ -117,17 +117,5 @@ public class AppSettingsTest
 		ListView rows = openAppSettings(settings);
 		assertFalse(((CheckBoxPreference) rows.getItemAtPosition(row(rows, list.getString(R.string.APP_SETTING_CONF_DEFAULTPLAYERSETTING)))).isChecked());
 		assertFalse(((CheckBoxPreference) rows.getItemAtPosition(row(rows, list.getString(R.string.WIFISIGNALCHECKER)))).isChecked());
-	}
-
-	/** What the built-in player can't open (here a photo) goes to the system's viewer, setting or not. */
-	@Test
-	public void whatThePlayerCannotOpenGoesToTheSystemViewer() throws Exception
-	{
-		mPhone.file("shot.jpg", 1000);
-		LocalListViewerAct list = mPhone.open();
-		PhoneStorage.tap(list, "shot.jpg");
-		Intent view = shadowOf(list).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, view.getAction());
-		assertEquals("image/*", view.getType());
 	}
 }

@@ -33,9 +33,9 @@ import stubs.camera.CameraStandIn;
 public class CameraFileViewTest
 {
 	private static final String URL = "http://127.0.0.1/DCIM/100MEDIA/" + CameraFilesTest.VIDEO1;
-	/** Where the app puts the photo it shows: the phone's app folder, one name for every photo. */
 	/** The app's settings, where USEPLAYER picks the player. */
 	private static final File INI = new File("/data/data/comb.SportCam/files/sportcam_prog3.ini");
+	/** Where the app puts the photo it shows: the phone's app folder, one name for every photo. */
 	private static final File SHOWN = new File(glob_application.NEW_APP_DATA_MOVIE_FOLDER.replace("Movies", ""), "tmp.jpg");
 	private CameraStandIn mCamera;
 

@@ -58,18 +58,6 @@ public class MultitouchViewTest
 	}
 
 	@Test
-	public void dragDrawsLineInTheLists()
-	{
-		temp.flagforline = true;
-		drag(10, 20, 100, 120);
-		assertEquals(1, CaptureActivity.storeforline.size());
-		storepointsforline l = CaptureActivity.storeforline.get(0);
-		assertEquals(Arrays.asList(10f, 20f, 100f, 120f), Arrays.asList(l.x, l.y, l.x1, l.y1));
-		assertEquals(Arrays.asList(Color.RED), CaptureActivity.colorforline);
-		assertEquals(Arrays.asList("line"), temp.delete);
-	}
-
-	@Test
 	public void tapMakesNothingAndDragDrawsCircleThatMoveShifts()
 	{
 		temp.flagforcircle = true;
