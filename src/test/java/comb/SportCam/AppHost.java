@@ -95,9 +95,25 @@ public class AppHost
 		new ProcessBuilder("ip", "addr", "add", PHONE_ADDRESS + "/32", "dev", "lo").inheritIO().start().waitFor();
 	}
 
+	/** The camera link of the test before; on a device its process would have ended with it. */
+	private static comb.amba.AmbaManager sLastLink;
+
 	/** Starts the launcher and shows its splash until the splash closes itself. */
 	public static StorageActivity launch()
 	{
+		comb.amba.AmbaManager link = glob_application.getAmbaManager();
+		if (sLastLink != null && sLastLink != link)
+		{
+			sLastLink.setOnExternalDataChangeListener(null);
+			try
+			{
+				sLastLink.short_close();
+			}
+			catch (comb.amba.AmbaTimeoutException e)
+			{
+			}
+		}
+		sLastLink = link;
 		appDataFolders();
 		StorageActivity hub = Robolectric.buildActivity(StorageActivity.class).setup().get();
 		Activity splash = next(hub);
@@ -164,14 +180,15 @@ public class AppHost
 	}
 
 	/** In WifiAccessHelper's list: picks the camera's access point and types the password. */
-	public static void loginToCamera(WifiAccessHelper helper, String password)
+	public static void loginToCamera(WifiAccessHelper helper, String password) throws Exception
 	{
 		ListView list = (ListView) helper.findViewById(R.id.wifi_list);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		idle();
+		waitFor("the login dialog", () -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.editPassword) != null, 10000);
 		android.app.AlertDialog login = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-		if (login.findViewById(R.id.editPassword) == null)
-			throw new AssertionError("no login dialog but " + texts(login.getWindow().getDecorView()));
 		((EditText) login.findViewById(R.id.editPassword)).setText(password);
 		login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();

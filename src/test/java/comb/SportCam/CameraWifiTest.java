@@ -77,7 +77,7 @@ public class CameraWifiTest
 		// the next time, the saved login is offered and, the phone being on the camera's Wi-Fi, done
 		mHub.findViewById(R.id.sc_connect_button).performClick();
 		WifiAccessHelper again = AppHost.next(mHub);
-		assertTrue(AppHost.dialogSays(again.getString(R.string.wifi_auto_login_title, AppHost.CAMERA_SSID)));
+		AppHost.waitFor("the saved login", () -> AppHost.dialogSays(again.getString(R.string.wifi_auto_login_title, AppHost.CAMERA_SSID)), 10000);
 		AppHost.answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(WifiAccessHelper.RESULT_WIFIHELPER_OK, shadowOf(again).getResultCode());
 	}
