@@ -465,6 +465,7 @@ public class ConfigurationSC500SettingMainAct extends PreferenceActivity impleme
 	    PHOTO_TAB      = "photo_tab";
 	    IMAGEPROCESSING_TAB   = "image_tab";
 	    GENERAL_TAB    = "setting_tab";
+	    HIGHSPEED_TAB  = VIDEO_TAB;
 	    
 	    mConfMode = 0;
 	    // Extras are read without a null check, so this activity must always be started with an
@@ -618,9 +619,9 @@ public class ConfigurationSC500SettingMainAct extends PreferenceActivity impleme
 					minor_ver_num = 0;
 				}
 				
-				// Any version above 0.0, such as 1.001 or 0.5, means this app is too old. Only 0.0
-				// or a version with no dot gets the low-disk-version message.
-				if(major_ver_num > 0 ||(major_ver_num == 0 && minor_ver_num > 0))
+				// Any version above 1.000, such as 1.001, means this app is too old. A lower
+				// version, such as 0.900, or one with no dot gets the low-disk-version message.
+				if(major_ver_num > 1 ||(major_ver_num == 1 && minor_ver_num > 0))
 				{
 					
 					String title_string = getString(R.string.low_app_version_error);
@@ -866,9 +867,8 @@ public class ConfigurationSC500SettingMainAct extends PreferenceActivity impleme
     valueStr = getArrayValue(R.array.photo_quality_list, Integer.valueOf(val));
     if (valueStr != null) {
 		if (!mAmbaManager.getStringProperty(PHOTO_TAB, "photo quality").equals(valueStr)) {
-			// The comparison reads from PHOTO_TAB but the write goes to VIDEO_TAB, so the read and
-			// write use different sections.
-			ret = mAmbaManager.setStringProperty(VIDEO_TAB, "photo quality", valueStr);
+			// The comparison and the write both use PHOTO_TAB.
+			ret = mAmbaManager.setStringProperty(PHOTO_TAB, "photo quality", valueStr);
 			if (ret != 0)
 				return -1;
 			tmpVisibleValue = getArrayValue(R.array.photo_quality_visible_list, Integer.valueOf(val));
