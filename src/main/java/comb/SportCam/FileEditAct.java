@@ -436,10 +436,16 @@ public class FileEditAct extends Activity implements View.OnClickListener
   		        else if(from_type.compareTo(FILEOPER_FROM_FILLED_DIR) == 0)
   		        {
 			        mFilePath = recv_intent.getExtras().getString(FILEOPER_FILE_PATH); //파일 경로..
+		            String to_type = recv_intent.getExtras().getString(FILEOPER_TO_TYPE);
+		            if (to_type != null && to_type.compareTo(FILEOPER_TO_SD_MANAGER) == 0) {
+		                mInstallPath = recv_intent.getExtras().getString(FILEOPER_INSTALL_PATH);
+		            }
   		        	
+		            if (mDeleteButton != null) {
 				    mDeleteButton.setEnabled(true);   	
 				    mDeleteButton.setFocusable(true);  
 				    mDeleteButton.setVisibility(View.VISIBLE);   	    
+		            }
 
 			        mCancelButton.setEnabled(true);
 			        mCancelButton.setFocusable(true);
