@@ -115,7 +115,8 @@ public class LiveViewAct2 extends Activity implements Button.OnClickListener, Am
 	public static final String LANGUAGE_UK = "UK";
 
 	/**
-	 * Result codes passed to setResult; finish() itself sets RESULT_OK just before closing.
+	 * Result codes passed to setResult; finish() itself sets RESULT_OK just before closing unless
+	 * another result was set first.
 	 */
 	public static final int RESULT_OK = 3000;
 	public static final int RESULT_CANCEL = 3001;
@@ -176,6 +177,8 @@ public class LiveViewAct2 extends Activity implements Button.OnClickListener, Am
 	 * touches before the stream opens do nothing.
 	 */
 	private boolean mIsTouchable = false;
+
+	private boolean mResultSet = false;
 
 	private BroadcastReceiver wifiRssiChangeReceiver = new BroadcastReceiver() {
 		@Override
@@ -282,6 +285,7 @@ public class LiveViewAct2 extends Activity implements Button.OnClickListener, Am
 								// Ends the activity with RESULT_WIFI_ERROR through the overridden
 								// finish().
 								setResult(RESULT_WIFI_ERROR, i);
+								mResultSet = true;
 								finish();
 							}
 						});
@@ -302,6 +306,7 @@ public class LiveViewAct2 extends Activity implements Button.OnClickListener, Am
 						public void onClick(DialogInterface dialog, int id) {
 							Intent i = new Intent();
 							setResult(RESULT_WIFI_ERROR, i);
+							mResultSet = true;
 							finish();
 						}
 					});
@@ -319,6 +324,7 @@ public class LiveViewAct2 extends Activity implements Button.OnClickListener, Am
 					public void onClick(DialogInterface dialog, int id) {
 						Intent i = new Intent();
 						setResult(RESULT_CONNECTION_ERROR, i);
+						mResultSet = true;
 						finish();
 					}
 				}).setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -367,7 +373,6 @@ public class LiveViewAct2 extends Activity implements Button.OnClickListener, Am
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.live_main);
 
@@ -475,7 +480,9 @@ public class LiveViewAct2 extends Activity implements Button.OnClickListener, Am
 	@Override
 	public void finish() {
 		Intent i = new Intent();
-		setResult(RESULT_OK, i);
+		if (!mResultSet) {
+			setResult(RESULT_OK, i);
+		}
 
 		mAmbaManager.setOnExternalDataChangeListener(null);
 		mRssiWorkingFlag = false;
@@ -492,6 +499,14 @@ public class LiveViewAct2 extends Activity implements Button.OnClickListener, Am
 
 	@Override
 	protected void onDestroy() {
+		if (!isFinishing()) {
+			mAmbaManager.setOnExternalDataChangeListener(null);
+		}
+		mRssiWorkingFlag = false;
+		if (mWifiIpStr != null && wifiRssiChangeReceiver != null) {
+			unregisterReceiver(wifiRssiChangeReceiver);
+			wifiRssiChangeReceiver = null;
+		}
 		super.onDestroy();
 	}
 
@@ -528,6 +543,7 @@ public class LiveViewAct2 extends Activity implements Button.OnClickListener, Am
 			// 아이피가 없는 경우 나가버린다.
 			Intent i = new Intent();
 			setResult(RESULT_CANCEL, i);
+			mResultSet = true;
 			finish();
 		}
 		else {

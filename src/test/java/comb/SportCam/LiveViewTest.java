@@ -1,5 +1,10 @@
 package comb.SportCam;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -14,7 +19,7 @@ import stubs.camera.CameraStandIn;
 
 /**
  * Job 4: tapping the live preview opens the full-screen live view, which shows the camera's frames
- * and tells when the stream stops.
+ * and tells when the stream stops, handing that error back to the camera screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveViewTest
@@ -48,5 +53,11 @@ public class LiveViewTest
 
 		mCamera.dropLiveStreams();
 		AppHost.waitFor("the stream to be reported stopped", () -> AppHost.dialogSays(R.string.network_connection_failed), 10000);
+
+		// Confirming it ends the live view with the connection error, and the camera screen closes.
+		AppHost.answer(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(LiveViewAct2.RESULT_CONNECTION_ERROR, shadowOf(live).getResultCode());
+		AppHost.returnResult(live, screen);
+		assertTrue(screen.isFinishing());
 	}
 }
