@@ -494,6 +494,10 @@ public class LocalListViewerAct extends Activity implements View.OnClickListener
   				progress_dialog.dismiss();
   				progress_dialog = null;
   			  }
+  			  if (multi_progress_dialog != null) { 
+  				multi_progress_dialog.dismiss();
+  				multi_progress_dialog = null;
+  			  }
   			  // An exception also stops the worker loop, so a failed paste is not retried.
   			  mProgressThread.setState(ProgressThread.STATE_DONE);
   			  int result = msg.getData().getInt("exception_type");
@@ -1151,11 +1155,11 @@ public class LocalListViewerAct extends Activity implements View.OnClickListener
 						ListUpdate();
 						SetPasteState(true);
 					} else if (result_str.compareTo("rename") == 0){
-						// The extension is the text after the last dot in the whole path. A folder
-						// path with a dot also gets one, and it is added back to the new name.
+						// The extension is the text after the last dot in the file name. A folder
+						// name with a dot also gets one, and it is added back to the new name.
 						final String[] nameArr = PathString.split("/");
 						final String fileName = nameArr[nameArr.length - 1];
-						String[] extArr = PathString.split("\\.");
+						String[] extArr = fileName.split("\\.");
 						final String extStr = (extArr.length > 1)? extArr[extArr.length - 1] : null;
 						name_change_dialog= new NameChangeDialog(LocalListViewerAct.this);
 						name_change_dialog.setCancelable(false);
@@ -1876,12 +1880,13 @@ public class LocalListViewerAct extends Activity implements View.OnClickListener
 						mMultiMode = false;
 						mNormalChoiceLayout.setVisibility(View.VISIBLE);
 						mMultiChoiceLayout.setVisibility(View.GONE);
-						// The success dialog is shown even when result is -1. In that case the
-						// error toast appears with it.
+						// The success dialog is shown only when result is not -1. Otherwise the
+						// error toast appears.
 						int result = mFileManager.DeletePathList(mMultiSelectPathArray);
-						alert_ok_dialog(getString(R.string.delete_file_success));
 						if (result == -1) {
 							Toast.makeText(LocalListViewerAct.this, R.string.delete_file_error, Toast.LENGTH_SHORT).show();
+						} else {
+							alert_ok_dialog(getString(R.string.delete_file_success));
 						}
 						mMultiSelectPathArray.clear();
 						mMultiSelectPathArray = null;
@@ -3072,17 +3077,20 @@ public class LocalListViewerAct extends Activity implements View.OnClickListener
 	      						String tmp_dir = mFileManager.GetThumbnailMemoryDir();
 	      						path_str = tmp_dir + path_str;
 	      						File tmp_file = new File(path_str);
-	      						String png_file_name = tmp_file.getName();
-	      						// Only the PNG file name is kept, so thumbnails from subfolders
-	      						// land flat in the thumbnail folder and can clash by name.
-	      						path_str = tmp_dir + "/" + png_file_name;
+	      						// The relative path is kept, so thumbnails from subfolders sit in
+	      						// matching subfolders of the thumbnail folder.
+	      						path_str = tmp_file.getPath();
 	      						if (!tmp_file.exists()) {
 		      						tmp_file.getParentFile().mkdirs();
 		      						FileOutputStream out = new FileOutputStream(path_str);
-		      						thumb.compress(Bitmap.CompressFormat.PNG, 90, out);
+		      						try {
+		      							thumb.compress(Bitmap.CompressFormat.PNG, 90, out);
+		      						} finally {
+		      							out.close();
+		      						}
 	      						}
 	      						mMemoryThumbnailDBManager.AddThumbnail(file_name,0,path_str);
-							} catch (FileNotFoundException e) {
+							} catch (IOException e) {
 							}
 	    				}
 					}		
@@ -3369,15 +3377,18 @@ public class LocalListViewerAct extends Activity implements View.OnClickListener
 	      						mFileManager.GetSDTargetFolder();
 	      						path_str = tmp_dir + path_str;
 	      						File tmp_file = new File(path_str);
-	      						String png_file_name = tmp_file.getName();
-	      						path_str = tmp_dir + "/" + png_file_name;
+	      						path_str = tmp_file.getPath();
 	      						if (!tmp_file.exists()) {
 		      						tmp_file.getParentFile().mkdirs();
 		      						FileOutputStream out = new FileOutputStream(path_str);
-		      						thumb.compress(Bitmap.CompressFormat.PNG, 90, out);
+		      						try {
+		      							thumb.compress(Bitmap.CompressFormat.PNG, 90, out);
+		      						} finally {
+		      							out.close();
+		      						}
 	      						}
 	      						mSDThumbnailDBManager.AddThumbnail(file_name,0,path_str);
-							} catch (FileNotFoundException e) {
+							} catch (IOException e) {
 							}
 	    				} 
 					}		
@@ -3406,15 +3417,18 @@ public class LocalListViewerAct extends Activity implements View.OnClickListener
 	      						String tmp_dir = mFileManager.GetThumbnailMemoryDir();
 	      						path_str = tmp_dir + path_str;
 	      						File tmp_file = new File(path_str);
-	      						String png_file_name = tmp_file.getName();
-	      						path_str = tmp_dir + "/" + png_file_name;
+	      						path_str = tmp_file.getPath();
 	      						if (!tmp_file.exists()) {
 		      						tmp_file.getParentFile().mkdirs();
 		      						FileOutputStream out = new FileOutputStream(path_str);
-		      						thumb.compress(Bitmap.CompressFormat.PNG, 90, out);
+		      						try {
+		      							thumb.compress(Bitmap.CompressFormat.PNG, 90, out);
+		      						} finally {
+		      							out.close();
+		      						}
 	      						}
 	      						mMemoryThumbnailDBManager.AddThumbnail(file_name,0,path_str);
-							} catch (FileNotFoundException e) {
+							} catch (IOException e) {
 							}
 						}
 					}

@@ -172,4 +172,20 @@ public class PhoneFileEditTest
 		assertFalse(new File(mPhone.dir, "sub").exists());
 		assertEquals(list.getString(R.string.delete_file_success), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
+
+	/** A folder in a folder with a dot in its name is renamed to just the new name. */
+	@Test
+	public void renamesAFolderInADottedFolder() throws Exception
+	{
+		mPhone.file("v1.2/trip/clip.mp4", 10);
+		LocalListViewerAct list = mPhone.open();
+		PhoneStorage.tap(list, "v1.2");
+		edit(list, "trip", R.id.rename_button);
+		AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) rename.findViewById(R.id.rename_edit)).setText("tour");
+		rename.findViewById(R.id.rename_ok_button).performClick();
+		AppHost.idle();
+		assertEquals(Arrays.asList("tour"), PhoneStorage.rows(list));
+		assertEquals(10, new File(mPhone.dir, "v1.2/tour/clip.mp4").length());
+	}
 }
