@@ -18,6 +18,15 @@ public class SplashAct extends Activity {
     public static final String LANGUAGE_US      = "US";
     private static final String TAG = SplashAct.class.getSimpleName();
     private int timeCount = 0;
+    private Handler handler;
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -54,7 +63,7 @@ public class SplashAct extends Activity {
     
    private void initialize()
     {
-	    Handler handler = new Handler()
+	    handler = new Handler()
 		{
 	        @Override
 	        public void handleMessage(Message msg)
