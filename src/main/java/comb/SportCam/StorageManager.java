@@ -174,7 +174,7 @@ public class StorageManager {
 		// When the marker is not seen through dirStr2 the paths differ. When it is seen, the
 		// marker is deleted through dirStr1 and true is returned.
 		if (tmp_punch_file2.exists() == false) {
-			tmp_punch_file2.delete();
+			tmp_punch_file.delete();
 		} else {
 			// 서로 같은 path임.
 			tmp_punch_file.delete();
@@ -994,7 +994,8 @@ public class StorageManager {
 		Method returnMethod = null;
 		Boolean result = false;
 		for (Method method : evMethods) {
-			if (method.getName().equals("isExternalStorageRemovable")) {
+			if (method.getName().equals("isExternalStorageRemovable")
+					&& method.getParameterTypes().length == 0) {
 				returnMethod = method;
 
 				Method m = returnMethod;
@@ -1043,7 +1044,8 @@ public class StorageManager {
 		Method returnMethod = null;
 		Boolean result = false;
 		for (Method method : evMethods) {
-			if (method.getName().equals("isExternalStorageEmulated")) {
+			if (method.getName().equals("isExternalStorageEmulated")
+					&& method.getParameterTypes().length == 0) {
 				returnMethod = method;
 
 				Method m = returnMethod;
@@ -1231,6 +1233,7 @@ public class StorageManager {
 				// File.delete fails on a non-empty directory.
 				if (tmpFolderFile.exists() == false) { // 기존 폴더의 파일들을 새 폴더로 옮긴다.
 					tmpFolderFile.mkdirs();
+					mIsInternalSubstitutionExist = true;
 					move_value = GetSubFilesMove(oldFolderPath, tmpFolderPath);
 					if (move_value == 0)
 						new File(oldFolderPath).delete();
@@ -1553,10 +1556,10 @@ public class StorageManager {
 		// From 19 on they are derived from Context.getExternalFilesDirs, one entry per storage
 		// volume.
 		if (android.os.Build.VERSION.SDK_INT < 19) {
+			Process process = null;
 			try {
 				// mount command 라인 그대로 read
 				Runtime runtime = Runtime.getRuntime();
-				Process process = null;
 
 				process = runtime.exec("mount");
 
@@ -1585,6 +1588,9 @@ public class StorageManager {
 				is.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (process != null)
+					process.destroy();
 			}
 		} else { // kitkat 이상
 			File[] tmpArray = Reflection_getExternalFilesDirs();
@@ -1675,9 +1681,10 @@ public class StorageManager {
 	public void remove_external_sd_path_from_info_file() {
 		final String tmp_pkg_name = glob_application.getAppContext()
 				.getPackageName();
-		// The path is built by hand under /data/data. It is expected to be the same file that
-		// openFileOutput writes.
-		String internal_mem_dir = "/data/data/" + tmp_pkg_name + "/files/";
+		// The path is taken from the app's files folder, the same file that openFileOutput
+		// writes.
+		String internal_mem_dir = glob_application.getAppContext().getFilesDir()
+				.getAbsolutePath() + "/";
 		String tmp_file_path = internal_mem_dir + MICRO_SD_PATH_INFO_FILE;
 		File tmp_file = new File(tmp_file_path);
 		if (tmp_file.exists() == true)
