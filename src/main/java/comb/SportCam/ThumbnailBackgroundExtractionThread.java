@@ -13,6 +13,7 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -45,10 +46,10 @@ public class ThumbnailBackgroundExtractionThread extends Thread {
 	FileManager mFileManager;
 	
 	/**
-	 * Read by this thread and written through setCurrentState from others; it is not volatile, so
-	 * a stop request may be seen late.
+	 * Read by this thread and written through setCurrentState from others; it is volatile, so
+	 * a stop request is seen at the next check.
 	 */
-	int mState;
+	volatile int mState;
 	static final int STATE_DONE = 0;
 	static final int STATE_RUNNING = 1;
 	
@@ -196,8 +197,8 @@ public class ThumbnailBackgroundExtractionThread extends Thread {
     				while(thumbnail_png_db.hasNext() && (mState == STATE_RUNNING))
     				{
     					thumbnail_png_db_file_str = thumbnail_png_db.next();
-    					// Removes at most one DB entry, found by substring match on the file name.
-    					if(thumbnail_png_db_file_str.contains(mp4_file_name))
+    					// Removes at most one DB entry, found by exact match on the file name.
+    					if(new File(thumbnail_png_db_file_str).getName().equals(mp4_file_name))
     					{
     						String tmp = String.format("Png DB remove garbage: %s \n",
     								thumbnail_png_db_file_str);
@@ -205,7 +206,7 @@ public class ThumbnailBackgroundExtractionThread extends Thread {
     						thumbnail_png_db.remove();
     						break;
     					}
-    					else if (thumbnail_png_db_file_str.contains(jpg_file_name))
+    					else if (new File(thumbnail_png_db_file_str).getName().equals(jpg_file_name))
     					{
     					  String tmp = String.format("Png DB remove garbage: %s \n", thumbnail_png_db_file_str);
     					  Log.e("Thumbnail", tmp);
@@ -341,10 +342,11 @@ public class ThumbnailBackgroundExtractionThread extends Thread {
                 try
                 {
                   tmp_image.getParentFile().mkdirs();
-                  // The stream is never closed.
+                  // The stream is closed once the PNG is written.
                   FileOutputStream out = new FileOutputStream(path_str);
                   thumb.compress(Bitmap.CompressFormat.PNG, 90, out);
-                } catch (FileNotFoundException e)
+                  out.close();
+                } catch (IOException e)
                 {
                   e.printStackTrace();
                 }
@@ -377,7 +379,8 @@ public class ThumbnailBackgroundExtractionThread extends Thread {
                   tmp_image.getParentFile().mkdirs();
                   FileOutputStream out = new FileOutputStream(path_str);
                   thumb.compress(Bitmap.CompressFormat.PNG, 90, out);
-                } catch (FileNotFoundException e)
+                  out.close();
+                } catch (IOException e)
                 {
                 }
               }
