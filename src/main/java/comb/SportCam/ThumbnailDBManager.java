@@ -10,6 +10,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * In-memory map from media path to thumbnail path and state, saved as lines of
@@ -18,6 +20,7 @@ import java.util.Iterator;
 public class ThumbnailDBManager { 
 	public static final int THUMBNAIL_ENABLED = 0;
 	public static final int THUMBNAIL_DISABLED = 1;
+	private static final Pattern LINE_PATTERN = Pattern.compile("(.*?);(\\d+);(/.*|)");
 
 	
 	private String db_file_path = null;
@@ -43,49 +46,48 @@ public class ThumbnailDBManager {
 	public int LoadDB(String file_path){
 		File tmp_file = new File(file_path);
 		String line;
-		String thumb_path;
 		String media_path;
-		String thumb_state;
-		String tmp_str;
 		Thumbnail_data tmp_data;
 		if(!tmp_file.exists()){
 			return -1;
 		}
 		db_file_path = file_path;
 
+		BufferedReader br = null;
 		try{			
-			BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(file_path)));
-			int sepPos = 0;
+			br = new BufferedReader(new InputStreamReader(new FileInputStream(file_path)));
 			while((line = br.readLine()) != null){
 				tmp_data = new Thumbnail_data();
 
-				sepPos = line.lastIndexOf(";");
-				thumb_path = line.substring(sepPos + 1);
-				tmp_data.thumbnail_path = thumb_path;
-				
-				sepPos = line.lastIndexOf(";");
-				tmp_str = line.substring(0,sepPos);
-				
-				// The media path ends at the first ';', so a media path containing ';' is split
-				// wrongly.
-				sepPos = tmp_str.indexOf(";");
-				media_path = tmp_str.substring(0,sepPos);
-
-				thumb_state = tmp_str.substring(tmp_str.indexOf(";") + 1);
-				tmp_data.thumbnail_state = Integer.parseInt(thumb_state);
+				// The state is the first ";<digits>;" field that is followed by the thumbnail path or
+				// the line end, so a ';' inside either path is kept.
+				Matcher m = LINE_PATTERN.matcher(line);
+				if(!m.matches()){
+					break;
+				}
+				media_path = m.group(1);
+				tmp_data.thumbnail_state = Integer.parseInt(m.group(2));
+				tmp_data.thumbnail_path = m.group(3);
 				mHashMap.put(media_path, tmp_data);
 			}
-			br.close();
 		}catch(Exception e){
 			e.printStackTrace();
+		}finally{
+			if(br != null){
+				try{
+					br.close();
+				}catch(IOException e){
+					e.printStackTrace();
+				}
+			}
 		}
 		
 		return 0;
 	}
 	
 	/**
-	 * The file is deleted and fully rewritten from the map. If opening it fails, out stays null
-	 * and the first write throws.
+	 * The file is deleted and fully rewritten from the map. If opening it fails, nothing is
+	 * written.
 	 */
 	public void SaveDB(String file_path){
 		Iterator<String> iter = mHashMap.keySet().iterator();
@@ -111,6 +113,7 @@ public class ThumbnailDBManager {
 			out = new DataOutputStream(new FileOutputStream(file_path));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		
 		Thumbnail_data tmp_thumb;
