@@ -71,6 +71,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.SimpleDateFormat;
@@ -863,8 +864,8 @@ public class UnifiedViewAct extends MapActivity implements View.OnClickListener,
 			e1.printStackTrace();
 		}
 
-		// The wake lock acquired here is released only in finish(). Leaving the activity another
-		// way keeps the screen lock held.
+		// The wake lock acquired here is released in onPause() and finish(), and taken again in
+		// onResume().
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		mPhoneWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "BlackVue WakeLock");
 		mPhoneWakeLock.acquire();		
@@ -944,6 +945,10 @@ public class UnifiedViewAct extends MapActivity implements View.OnClickListener,
 	protected void onPause() {		
 		super.onPause();
 		Log.d("BlackVUe GoogleMap Player", "Screen Off");
+
+		if (mPhoneWakeLock != null && mPhoneWakeLock.isHeld()) {
+			mPhoneWakeLock.release();
+		}
 				
 		isPlaying = false;
 
@@ -962,15 +967,15 @@ public class UnifiedViewAct extends MapActivity implements View.OnClickListener,
 	}
 
 	/**
-	 * stop() needs prepare() before start() works again. onResume still calls start() directly, so
-	 * playback after a stop/start cycle depends on the player's state.
+	 * Pauses rather than stops, because a stopped player needs prepare() before start() works
+	 * again, and onResume calls start() directly.
 	 */
 	@Override
 	public void onStop() {
 		super.onStop();
 
 		if (mMediaPlayer != null) {
-			mMediaPlayer.stop();
+			mMediaPlayer.pause();
 		}
 	}
 
@@ -978,6 +983,10 @@ public class UnifiedViewAct extends MapActivity implements View.OnClickListener,
 	public void onResume() {
 		super.onResume();
 		Log.d("BlackVUe GoogleMap Player", "Screen On");
+
+		if (mPhoneWakeLock != null && !mPhoneWakeLock.isHeld()) {
+			mPhoneWakeLock.acquire();
+		}
 
 		if (isPlaying == false) {
 			isPlaying = true;
@@ -1234,6 +1243,7 @@ public class UnifiedViewAct extends MapActivity implements View.OnClickListener,
 
 		try {
             mVideoPathStr = path_str;
+            releaseMediaPlayer();
             mMediaPlayer = new MediaPlayer();
             mMediaPlayer.setDataSource(mVideoPathStr);
 
@@ -1364,6 +1374,14 @@ public class UnifiedViewAct extends MapActivity implements View.OnClickListener,
 		}
 	}
 	
+	private void closeStreamResources(FileOutputStream f_output, ClientConnectionManager conMgr) {
+		conMgr.shutdown();
+		try {
+			f_output.close();
+		} catch (IOException e) {
+		}
+	}
+
 	/**
 	 * Fetches roughly the first 2 KB of the URL into app-private tmp.mp4 so checkSPSS can inspect
 	 * it, and returns its absolute path or null. The loop stops after the first read that pushes
@@ -1419,10 +1437,12 @@ public class UnifiedViewAct extends MapActivity implements View.OnClickListener,
 		} catch (ClientProtocolException e) {
 			Log.e("BlackVue", " " + e.getMessage());
 			e.printStackTrace();
+			closeStreamResources(f_output, conMgr);
 			return ret_str;
 		} catch (IOException e) {
 			Log.e("BlackVue", " " + e.getMessage());
 			e.printStackTrace();
+			closeStreamResources(f_output, conMgr);
 			return ret_str;
 		}
 
@@ -1434,9 +1454,11 @@ public class UnifiedViewAct extends MapActivity implements View.OnClickListener,
 			Log.e("BlackVue", "response.getEntity().getContent() after");
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			closeStreamResources(f_output, conMgr);
 			return ret_str;
 		} catch (IOException e) {
 			e.printStackTrace();
+			closeStreamResources(f_output, conMgr);
 			return ret_str;
 		}
 
@@ -1473,8 +1495,8 @@ public class UnifiedViewAct extends MapActivity implements View.OnClickListener,
 			e.printStackTrace();
 			String exception_str = e.getMessage();
 
-			// getMessage() may be null here, in which case compareTo throws.
-			boolean enough_space_ret = exception_str.compareTo("No space left on device") == 0;
+			// getMessage() may be null here, which counts as no match.
+			boolean enough_space_ret = "No space left on device".equals(exception_str);
 
 			if(enough_space_ret)
 			{
@@ -1588,6 +1610,7 @@ public class UnifiedViewAct extends MapActivity implements View.OnClickListener,
 			}
 		}
 
+		extractor.release();
 		String file_size_str;
 
 		// The file name is the text after the last '/', so a URL with a query string keeps the
@@ -1631,6 +1654,9 @@ public class UnifiedViewAct extends MapActivity implements View.OnClickListener,
 				urlConnection.connect();
 
 				fileSize = urlConnection.getContentLength();
+				if (urlConnection instanceof HttpURLConnection) {
+					((HttpURLConnection) urlConnection).disconnect();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1832,7 +1858,7 @@ public class UnifiedViewAct extends MapActivity implements View.OnClickListener,
 		releaseMediaPlayer();
 		doCleanUp();
 		
-		if(mPhoneWakeLock != null)
+		if(mPhoneWakeLock != null && mPhoneWakeLock.isHeld())
 		{
 			mPhoneWakeLock.release();	
 		}
@@ -2316,6 +2342,7 @@ public class UnifiedViewAct extends MapActivity implements View.OnClickListener,
                         mMediaPlayer.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
                             @Override
                             public void onSeekComplete(MediaPlayer mediaPlayer) {
+                                mediaPlayer.setOnSeekCompleteListener(null);
                                 Log.e("BlackVue", "before start");
                                 mMediaPlayer.start();
                                 Log.e("BlackVue", "mShinftingComplate end");
@@ -2539,6 +2566,9 @@ public class UnifiedViewAct extends MapActivity implements View.OnClickListener,
 					path_str = mVideoPathStr.replace("R.", "F.");
 				} else {
 					alert_ok_dialog("it's not front/rear type video file");
+					mShinftingInProgress = false;
+					mDualChannelShiftButton.setEnabled(true);
+					mDualChannelShiftButton.setClickable(true);
 					return;
 				}
 
@@ -2549,6 +2579,9 @@ public class UnifiedViewAct extends MapActivity implements View.OnClickListener,
 
                     if (tmpCheck.exists() == false) {
                         alert_ok_dialog("there is no front or rear file");
+                        mShinftingInProgress = false;
+                        mDualChannelShiftButton.setEnabled(true);
+                        mDualChannelShiftButton.setClickable(true);
                         return;
                     }
                 }

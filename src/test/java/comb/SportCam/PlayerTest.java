@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
@@ -21,6 +22,8 @@ import comb.gui.RangeSeekBar;
 
 import java.io.File;
 import java.io.FileOutputStream;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -95,6 +98,15 @@ public class PlayerTest
 		click(player, R.id.unified_play_button);
 		assertTrue(shadow.isReallyPlaying());
 
+		// left with Home and come back to, it plays on (a player that was stopped would not start)
+		shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		Instrumentation host = InstrumentationRegistry.getInstrumentation();
+		host.callActivityOnPause(player);
+		host.callActivityOnStop(player);
+		host.callActivityOnResume(player);
+		assertTrue(shadow.isReallyPlaying());
+		shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.SILENT);
+
 		touch(bar, bar.getWidth() / 2f, 5);
 		AppHost.idleFor(300);
 		assertEquals("00:00:30", text(player, R.id.unified_current_timecode_text));
@@ -164,6 +176,12 @@ public class PlayerTest
 		assertEquals(front, shadow.getDataSource());
 		assertTrue(shadow.isReallyPlaying());
 		assertEquals("there is no front or rear file", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		// back again, it switches to it
+		mPhone.file(REAR, 1000);
+		click(player, R.id.dual_channel_shift_imagebutton);
+		AppHost.idleFor(500);
+		assertEquals(DataSource.toDataSource(new File(mPhone.dir, REAR).getPath()), shadow.getDataSource());
 	}
 
 	@Test
