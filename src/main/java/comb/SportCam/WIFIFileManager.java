@@ -854,6 +854,15 @@ public class WIFIFileManager
     			in = abortable_get_web_auth_with_size(mIpStr, httpget, httpclient, tmpMutableFileSize);
     			if (in == null)
     			{
+    				try
+    				{
+    					output.close();
+    				}
+    				catch (IOException e)
+    				{
+    				}
+    				new File(dest_file).delete();
+    				httpclient.getConnectionManager().shutdown();
     				result = -1;
 	    			return result;
     			}
@@ -885,7 +894,7 @@ public class WIFIFileManager
 		    	        b_out.flush();
 		    	        index += numRead;
 		    	        
-		    	        total = (100 * index) / total_size;
+		    	        total = (100 * (tmp_index - 1) + (100 * (dest_file_size + 1 + numRead)) / totalFileSize) / totalFileCount;
 
 		    	        dest_file_size += numRead;
 		    	        
@@ -995,7 +1004,10 @@ public class WIFIFileManager
 					
 					boolean ret1;
 					
-					ret1 = tmp_file.delete();
+					DefaultHttpClient delete_client = new DefaultHttpClient();
+					String delete_ret_str = get_web_response("http://" + mIpStr + ":" + String.valueOf(mTestPortVal) + "/cgi-bin/cgi1?delpath=/" + ExtractRelativePath("DCIM/", tmp_path), delete_client);
+					delete_client.getConnectionManager().shutdown();
+					ret1 = delete_ret_str != null && delete_ret_str.equals("0");
 					
 					if (total >= 100)
 					{
@@ -1175,6 +1187,15 @@ public class WIFIFileManager
     			in = abortable_get_web_auth_with_size(mIpStr, httpget, httpclient, tmpMutableFileSize);
     			if (in == null)
     			{
+    				try
+    				{
+    					output.close();
+    				}
+    				catch (IOException e)
+    				{
+    				}
+    				new File(dest_file).delete();
+    				httpclient.getConnectionManager().shutdown();
     				result = -1;
 	    			return result;
     			}
@@ -1455,6 +1476,15 @@ public class WIFIFileManager
 			in = abortable_get_web_auth_with_size(mIpStr, httpget, httpclient, tmpMutableFileSize);
 			if (in == null)
 			{
+    			try
+    			{
+    				output.close();
+    			}
+    			catch (IOException e)
+    			{
+    			}
+    			new File(dest_file).delete();
+    			httpclient.getConnectionManager().shutdown();
     			result = -1;
     			return result;
 			}
@@ -1596,7 +1626,10 @@ public class WIFIFileManager
 	  			String tmpFileName = tmp_file.getName();
 				
 	  			boolean ret1;
-	  			ret1 = tmp_file.delete();
+	  			DefaultHttpClient delete_client = new DefaultHttpClient();
+	  			String delete_ret_str = get_web_response("http://" + mIpStr + ":" + String.valueOf(mTestPortVal) + "/cgi-bin/cgi1?delpath=/" + ExtractRelativePath("DCIM/", mCutPath), delete_client);
+	  			delete_client.getConnectionManager().shutdown();
+	  			ret1 = delete_ret_str != null && delete_ret_str.equals("0");
 	  			
 	  			total = 100;
 	  			Message msg = state_handler.obtainMessage();
@@ -1717,6 +1750,15 @@ public class WIFIFileManager
 			in = abortable_get_web_auth_with_size(mIpStr, httpget, httpclient, tmpMutableFileSize);
 			if (in == null)
 			{
+    			try
+    			{
+    				output.close();
+    			}
+    			catch (IOException e)
+    			{
+    			}
+    			new File(dest_file).delete();
+    			httpclient.getConnectionManager().shutdown();
     			result = -1;
     			return result;
 			}
@@ -2693,7 +2735,7 @@ public class WIFIFileManager
 			check_folder = new File(thumbnail_mem_folder);
 			if (!check_folder.exists())
 			{
-				glob_application.getAppContext().getDir("Thumbs_Memory", 3);
+				glob_application.getAppContext().getDir("Thumbs_Memory", Context.MODE_PRIVATE);
 			}
 				
 			File mem_thumb_folder_file;
@@ -2765,6 +2807,13 @@ public class WIFIFileManager
 									
 									out = new FileOutputStream(path_str);
 									bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+									try
+									{
+										out.close();
+									}
+									catch (IOException e)
+									{
+									}
 								}							
 							}
 							catch (FileNotFoundException e)
@@ -2809,6 +2858,13 @@ public class WIFIFileManager
 									
 									out = new FileOutputStream(path_str);
 									bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+									try
+									{
+										out.close();
+									}
+									catch (IOException e)
+									{
+									}
 								}
 							}
 							catch (FileNotFoundException e)
@@ -2819,6 +2875,17 @@ public class WIFIFileManager
 					}
 				}
 			}
+		}
+	}
+	
+	private void closeStream(InputStream stream)
+	{
+		try
+		{
+			stream.close();
+		}
+		catch (IOException e)
+		{
 		}
 	}
 	
@@ -2852,6 +2919,7 @@ public class WIFIFileManager
 			catch (IOException e)
 			{
 				e.printStackTrace();
+				closeStream(in);
 				return null;
 			}
 			if (result == -1)
@@ -2861,6 +2929,7 @@ public class WIFIFileManager
 			total += result;
 		}
 				
+		closeStream(in);
 		String s;
 		s = new String(b);
 		return s;
@@ -3112,7 +3181,7 @@ public class WIFIFileManager
 			String[] tmp_path_data;
 			
 			current_time = LiveViewAct2.getTickCount();
-			wifi_files_info = new String[total_file_count][3];
+			wifi_files_info = new String[Math.max(total_file_count - 1, 0)][3];
 			finish_time = LiveViewAct2.getTickCount();
 			Log.e(TAG, String.format("new array time = %d", (int)(finish_time - current_time)));
 
@@ -3214,7 +3283,7 @@ public class WIFIFileManager
 				total_file_count = tokens.length;
 				
 				// 결과가 없을 때...
-		    	if (total_file_count == 0)
+		    	if (total_file_count == 0 || tokens[0].equals(""))
 		    	{
 		    		tmpFilePathArray.add("(No File)");
 	    			tmpFileViewableArray.add("(No File)");
@@ -3612,6 +3681,11 @@ public class WIFIFileManager
             		break;
             	}
             }
+            
+            if (response.getStatusLine().getStatusCode() >= 400)
+            {
+            	return null;
+            }
 
         	Log.e("BlackVue", "response.getEntity().getContent() before");
         	stream = response.getEntity().getContent();
@@ -3678,6 +3752,11 @@ public class WIFIFileManager
             	{
             		String tmpSizeStr = header.getValue();
             	}
+            }
+
+            if (response.getStatusLine().getStatusCode() >= 400)
+            {
+            	return null;
             }
 
         	Log.e("BlackVue", "response.getEntity().getContent() before");
@@ -4375,6 +4454,15 @@ public class WIFIFileManager
 			
 			if (in == null)
 			{
+    			try
+    			{
+    				output.close();
+    			}
+    			catch (IOException e)
+    			{
+    			}
+    			new File(tmp_path).delete();
+    			httpclient.getConnectionManager().shutdown();
     			return -1;
 			}		    			
 	    

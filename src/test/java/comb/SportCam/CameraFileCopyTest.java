@@ -2,6 +2,7 @@ package comb.SportCam;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,6 +99,21 @@ public class CameraFileCopyTest
 		assertTrue(PhoneStorage.rows(list).containsAll(java.util.Arrays.asList(COPIES)));
 		View row = PhoneStorage.rowView(list, CameraFilesTest.PHOTO);
 		assertNotNull(((ImageView) row.findViewById(R.id.icon)).getBackground());
+	}
+
+	@Test
+	public void aFileTheCameraNoLongerHasIsNotCopied() throws Exception
+	{
+		final SC300WIFIListViewerAct screen = AppHost.openCamera(AppHost.launch());
+		CameraFiles.open(screen);
+		CameraFiles.tap(screen, "100MEDIA");
+		CameraFiles.waitRows(screen, CameraFilesTest.PHOTO, CameraFilesTest.VIDEO2, CameraFilesTest.VIDEO1);
+
+		// the camera answers 404: the copy fails, and its error page is not kept as the photo
+		assertTrue(new File(mCamera.getMediaFolder(), CameraFilesTest.PHOTO).delete());
+		backup(screen, CameraFilesTest.PHOTO);
+		AppHost.waitFor("the copy's error", () -> AppHost.dialogSays(R.string.create_file_error), 20000);
+		assertFalse(new File(PHONE, CameraFilesTest.PHOTO).exists());
 	}
 
 	/** Long press, then "backup" in the file dialog. */

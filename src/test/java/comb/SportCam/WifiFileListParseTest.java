@@ -69,6 +69,7 @@ public class WifiFileListParseTest
 		long size = new File(mCamera.getMediaFolder(), CameraFilesTest.VIDEO1).length();
 		assertEquals(Arrays.asList("DCIM/100MEDIA", CameraFilesTest.VIDEO1, String.valueOf(size)), Arrays.asList(rows[2]));
 		assertEquals(Arrays.asList(CameraFilesTest.PHOTO, CameraFilesTest.VIDEO2, CameraFilesTest.VIDEO1), names(rows));
+		assertEquals(3, rows.length); // a row a file, none left empty
 	}
 
 	@Test
