@@ -135,14 +135,14 @@ public class glob_application extends Application
 		File tmp_file = new File(tmp_file_path);
 		
 		// openFileOutput creates the empty file so INIFile has something to load; the returned
-		// stream is never closed.
+		// stream is closed at once.
 		if(!tmp_file.exists())
 		{
 			try
 			{
 				// The name must match the file name in tmp_file_path, since openFileOutput writes
 				// into the same files directory.
-				openFileOutput("sportcam_prog3.ini", Context.MODE_PRIVATE);
+				openFileOutput("sportcam_prog3.ini", Context.MODE_PRIVATE).close();
 			}
 			catch(IOException ex)
 			{
@@ -173,7 +173,7 @@ public class glob_application extends Application
 		{
 			try
 			{
-				openFileOutput("sportcam_prog3.ini", Context.MODE_PRIVATE);
+				openFileOutput("sportcam_prog3.ini", Context.MODE_PRIVATE).close();
 			}
 			catch(IOException ex)
 			{
@@ -207,7 +207,7 @@ public class glob_application extends Application
 		{
 			try
 			{
-				openFileOutput("sportcam_prog3.ini", Context.MODE_PRIVATE);
+				openFileOutput("sportcam_prog3.ini", Context.MODE_PRIVATE).close();
 			}
 			catch(IOException ex)
 			{
@@ -244,7 +244,7 @@ public class glob_application extends Application
 		{
 			try
 			{
-				openFileOutput("sportcam_prog3.ini", Context.MODE_PRIVATE);
+				openFileOutput("sportcam_prog3.ini", Context.MODE_PRIVATE).close();
 			}
 			catch(IOException ex)
 			{
@@ -276,7 +276,7 @@ public class glob_application extends Application
 		{
 			try
 			{
- 				openFileOutput("sportcam_prog3.ini", Context.MODE_PRIVATE);
+ 				openFileOutput("sportcam_prog3.ini", Context.MODE_PRIVATE).close();
 			}
 			catch(IOException ex)
 			{
@@ -308,7 +308,7 @@ public class glob_application extends Application
 		{
 			try
 			{
- 				openFileOutput("sportcam_prog3.ini", Context.MODE_PRIVATE);
+ 				openFileOutput("sportcam_prog3.ini", Context.MODE_PRIVATE).close();
 			}
 			catch(IOException ex)
 			{
