@@ -76,9 +76,9 @@ class EfficientAdapther extends BaseAdapter {
 		MediaPlayer mPlayer = new MediaPlayer();
 		File mFile = new File(CaptureActivity.vec_path.elementAt(i));
 		Log.i("...name..."+mFile.length(), ""+mFile.getName());
+		FileInputStream fileInputStream = null;
 		try{
-		@SuppressWarnings("resource")
-		FileInputStream fileInputStream = new FileInputStream(mFile);
+		fileInputStream = new FileInputStream(mFile);
 		mPlayer.reset();
 		// The file is opened only to load it into MediaPlayer so the duration can be read.
 		mPlayer.setDataSource(fileInputStream.getFD());
@@ -98,6 +98,12 @@ class EfficientAdapther extends BaseAdapter {
 		}catch(IOException e3){
 			e3.printStackTrace();
 			Log.i("dfdf", e3+"");
+		}finally{
+			if (fileInputStream != null) {
+				try{
+				fileInputStream.close();
+				}catch(IOException e4){}
+			}
 		}
 		try{
 		// Duration is in ms; for example, 3725000 gives 01 : 02 : 05. The hours value wraps at 60.
@@ -141,6 +147,7 @@ class EfficientAdapther extends BaseAdapter {
 		+ secondsD;
 		timee.setText(output+"");
 		}catch(Exception e){}
+		mPlayer.release();
 		int number=i;
 		number=number+1;
 		no.setText(number+"");
