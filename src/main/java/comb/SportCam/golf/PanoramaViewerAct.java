@@ -416,10 +416,9 @@ public class PanoramaViewerAct extends Activity implements View.OnClickListener 
 		        String exception_str = e.getMessage();
 		        
 		        
-		        // getMessage() may be null for some exceptions, and then this comparison throws.
-		        // Matching the exact text is what separates the out-of-space code -11 from the
-		        // generic -10.
-		        if (exception_str.compareTo("No space left on device") ==  0) {
+		        // getMessage() may be null for some exceptions, which counts as no match. Matching
+		        // the exact text is what separates the out-of-space code -11 from the generic -10.
+		        if ("No space left on device".equals(exception_str)) {
 		        	ret = -11;
 		        }
 		        else {         
@@ -818,9 +817,13 @@ public class PanoramaViewerAct extends Activity implements View.OnClickListener 
 				                    if(tmp_file.exists() == false) {       
 				                        tmp_file.getParentFile().mkdirs();				                        
 				                        FileOutputStream out = new FileOutputStream(path_str);
-				                        thumb.compress(Bitmap.CompressFormat.PNG, 90, out);
+				                        try {
+				                            thumb.compress(Bitmap.CompressFormat.PNG, 90, out);
+				                        } finally {
+				                            out.close();
+				                        }
 				                    }
-				                }catch(FileNotFoundException e){}
+				                }catch(IOException e){}
 				            }
 				      }
 			          else if (media_path_str.contains("jpg")) {
@@ -853,9 +856,13 @@ public class PanoramaViewerAct extends Activity implements View.OnClickListener 
 			                    if(tmp_file.exists() == false) {       
 			                        tmp_file.getParentFile().mkdirs();				                        
 			                        FileOutputStream out = new FileOutputStream(path_str);
-			                        thumb.compress(Bitmap.CompressFormat.PNG, 90, out);
+			                        try {
+			                            thumb.compress(Bitmap.CompressFormat.PNG, 90, out);
+			                        } finally {
+			                            out.close();
+			                        }
 			                    }
-			                }catch(FileNotFoundException e){}
+			                }catch(IOException e){}
 			            }
 				    }
 					}
