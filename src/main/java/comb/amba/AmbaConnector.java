@@ -388,6 +388,7 @@ public class AmbaConnector {
 
 			JSONObject reply;
 			boolean cancelled;
+			boolean interrupted = false;
 			long deadline = System.currentTimeMillis() + COMMAND_TIMEOUT;
 			synchronized (mReplyLock) {
 				long left = COMMAND_TIMEOUT;
@@ -395,12 +396,14 @@ public class AmbaConnector {
 					try {
 						mReplyLock.wait(left);
 					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+						interrupted = true;
 						break;
 					}
 					left = deadline - System.currentTimeMillis();
 				}
 				reply = mPendingReply;
-				cancelled = mCancelSendCommand;
+				cancelled = mCancelSendCommand || interrupted;
 				mPendingMsgId = -1;
 				mPendingReply = null;
 			}
