@@ -47,7 +47,7 @@ public class AmbaPrefConfig {
 				read_line_str = buffreader.readLine();
 				if (read_line_str != null) {
 					if (read_line_str.contains(",")) {
-						String[] parsed_data = read_line_str.split(",");
+						String[] parsed_data = read_line_str.split(",", -1);
 						// Only the first two comma-separated fields are used; "a,b,c" stores a as
 						// key and b as value.
 						String keyStr = parsed_data[0]; String valueStr = parsed_data[1];	
@@ -64,7 +64,7 @@ public class AmbaPrefConfig {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
-		}
+		} finally {
 		
 		try {
 			if (buffreader != null) buffreader.close();
@@ -72,6 +72,7 @@ public class AmbaPrefConfig {
 			if (inputreader != null) inputreader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		}
 		}
 			
 	}

@@ -169,12 +169,13 @@ public class SettingsRulesTest
 	{
 		try (OutputStream out = RuntimeEnvironment.getApplication().openFileOutput("amba_pref.dat", 0))
 		{
-			out.write(" video quality , low \nsplite,3min,ignored\nno comma\niso,400\n".getBytes("UTF-8"));
+			out.write(" video quality , low \nsplite,3min,ignored\nauto exit,\nno comma\niso,400\n".getBytes("UTF-8"));
 		}
 		AmbaManager manager = glob_application.getAmbaManager();
 		manager.readAmbaPrefConfig();
 		assertEquals("low", manager.getStringProperty(null, "video quality"));
 		assertEquals("3min", manager.getStringProperty(null, "splite"));
+		assertEquals("", manager.getStringProperty(null, "auto exit"));
 		assertNull(manager.getStringProperty(null, "iso")); // a line without a comma ends the file
 	}
 
