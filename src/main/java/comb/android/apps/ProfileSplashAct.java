@@ -74,7 +74,7 @@ public class ProfileSplashAct extends Activity {
 		// Creates an empty prog2.ini on first run so INIFile has a file to open.
 		if (!tmp_file.exists()) {
 			try {
-				openFileOutput("prog2.ini", Context.MODE_PRIVATE);
+				openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();
 			} catch (IOException ex) {
     			ex.printStackTrace();
     		}
