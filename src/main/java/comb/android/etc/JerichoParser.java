@@ -53,8 +53,9 @@ public class JerichoParser {
 			source.fullSequentialParse();
 			List<Element> aList = source.getAllElements("a");
 			Iterator<Element> aIter = aList.iterator();
-			// The first two links are skipped; fewer than two links throws NoSuchElementException.
-			aIter.next(); aIter.next();
+			// The first two links are skipped; with fewer than two links nothing is returned.
+			if (aIter.hasNext()) aIter.next();
+			if (aIter.hasNext()) aIter.next();
 			while(aIter.hasNext()) {
 				Element data = aIter.next();
 				String value = data.getContent().getTextExtractor().toString();
