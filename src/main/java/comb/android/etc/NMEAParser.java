@@ -165,7 +165,7 @@ public class NMEAParser
 				ehd = this.GetItem2(5, strdata, "_"); 
 				val = this.GetItem2(6, strdata, "_");
 				yva = this.GetItem2(7, strdata, "_");
-				float fcheck = Float.valueOf(this.GetItem2(8, strdata, "_"));
+				float fcheck = (val.compareTo("1") ==0 || val.compareTo("2") ==0) ? Float.valueOf(this.GetItem2(8, strdata, "_")) : 0f;
 				
 
 				// Coordinates are parsed only for a fix of 1 or 2 with HDOP at most 3.0. A sentence

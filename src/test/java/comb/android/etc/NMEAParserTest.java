@@ -39,7 +39,8 @@ public class NMEAParserTest
 	@Test
 	public void sentencesWithoutUsableFixKeepTheLastPlace() throws Exception
 	{
-		NMEAParser parser = parse(log("3731.4567,N,12658.1234,E,1,08,0.9", NO_FIX, NO_FIX, NO_FIX,
+		// the third has no HDOP either
+		NMEAParser parser = parse(log("3731.4567,N,12658.1234,E,1,08,0.9", NO_FIX, ",,,,0,00,", NO_FIX,
 				"3731.4767,N,12658.1234,E,1,08,4.5", NO_FIX, "3731.4967,N,12658.1234,E,1,02,0.9", NO_FIX,
 				"3731.5167,N,12658.1234,E,1,08,0.9"));
 		for (int ms = 500; ms < 8000; ms += 1000)
