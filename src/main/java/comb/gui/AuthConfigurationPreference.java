@@ -125,6 +125,7 @@ public final class AuthConfigurationPreference extends DialogPreference implemen
 			preferenceListener.onPreferenceChange(this,id_str+"####"+password_str);
 			
 			mSSIDPW = id_str+"####"+password_str;
+			mSaveBoolean = false;
 		}
 
 		super.onDialogClosed(positiveResult);

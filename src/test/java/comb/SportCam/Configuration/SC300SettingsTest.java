@@ -59,6 +59,14 @@ public class SC300SettingsTest
 		((EditText) login.findViewById(R.id.wifi_login_editId)).setText("MyCam_01");
 		((EditText) login.findViewById(R.id.wifi_login_editPassword)).setText("newpass12");
 		login.findViewById(R.id.conf_ok_button).performClick();
+		AppHost.idle();
+		// reopened, edited and left with Back: the pair given with OK stands
+		wifi.performClick(settings.getPreferenceScreen());
+		login = ShadowDialog.getLatestDialog();
+		((EditText) login.findViewById(R.id.wifi_login_editId)).setText("ab");
+		((EditText) login.findViewById(R.id.wifi_login_editPassword)).setText("short");
+		login.cancel();
+		AppHost.idle();
 		settings.findPreference("date time setting").performClick(settings.getPreferenceScreen());
 		Dialog clock = ShadowDialog.getLatestDialog();
 		((DatePicker) clock.findViewById(R.id.datePicker)).updateDate(2030, 0, 2);
