@@ -139,6 +139,7 @@ public final class DateTimeConfigurationPreference extends DialogPreference {
 	 */
 	protected void onDialogClosed(boolean positiveResult) {
 		if (mSaveBoolean) {
+			mSaveBoolean = false;
 			preferenceListener.onPreferenceChange(this, mTimeSettingStr);
 		}
 		super.onDialogClosed(positiveResult);
