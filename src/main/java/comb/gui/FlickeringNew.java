@@ -34,8 +34,8 @@ public class FlickeringNew extends View {
 	boolean is_in_rendering = true;
 	
     /**
-     * Reschedules itself every 1000 ms; once is_in_rendering is false the loop stops and is not
-     * restarted by set_rendering_activation.
+     * Reschedules itself every 1000 ms; once is_in_rendering is false the loop stops until
+     * set_rendering_activation or a new attach restarts it.
      */
     final Runnable flickering_runnable = new Runnable() {
         public void run() {
@@ -47,7 +47,7 @@ public class FlickeringNew extends View {
     };
 	
 	public FlickeringNew(Context context) {
-		super(context);
+		this(context, null);
 	}
 	
 	public FlickeringNew(Context context, AttributeSet attribs) {
@@ -72,13 +72,30 @@ public class FlickeringNew extends View {
 		dest_rect.top = 0;
 		dest_rect.bottom = tmp_height;
 		
-		// Only this constructor loads the bitmaps and starts the blink loop; the one-argument
-		// constructor leaves the bitmaps null.
+		// This constructor, also used by the one-argument constructor, loads the bitmaps and
+		// starts the blink loop.
 		viewHandler.post(flickering_runnable);
 	}
 	
 	public void set_rendering_activation(boolean activate_flag){
 		is_in_rendering = activate_flag;
+		viewHandler.removeCallbacks(flickering_runnable);
+		if(activate_flag && getWindowToken() != null)
+			viewHandler.post(flickering_runnable);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		viewHandler.removeCallbacks(flickering_runnable);
+		if(is_in_rendering)
+			viewHandler.post(flickering_runnable);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		viewHandler.removeCallbacks(flickering_runnable);
+		super.onDetachedFromWindow();
 	}
 	
 	@Override 
