@@ -103,11 +103,12 @@ public class OpenGLView extends GLSurfaceView implements
 		gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
 
         synchronized (this) {
-            // Once uploaded, the bitmap is recycled but the field is kept, so every later frame
-            // calls setTextureData again and skips only the upload.
+            // Once uploaded, the bitmap is recycled and the field cleared, so later frames only
+            // redraw the existing texture until a new bitmap arrives.
             if (single_bitmap_buffer != null) {
                 // Update the texture.
                 setTextureData(gl, bmp_width, bmp_height);
+                single_bitmap_buffer = null;
             }
         }
         
@@ -219,7 +220,8 @@ public class OpenGLView extends GLSurfaceView implements
     	mBasicStructureHeight = height;
     	
         // Generate a texture name.
-    	gl.glGenTextures(1, textureName);
+    	if (textureName.get(0) == 0)
+    		gl.glGenTextures(1, textureName);
     	
         // Bind the texture object.
     	gl.glBindTexture(GL10.GL_TEXTURE_2D, 1);
