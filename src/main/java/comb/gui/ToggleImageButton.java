@@ -21,8 +21,8 @@ public class ToggleImageButton extends ImageButton {
 
     public ToggleImageButton(Context context) {
         super(context);
-        // Only this constructor applies the image; with the others nothing shows until setOn or
-        // toggle.
+        // Only this constructor applies the image; with the others nothing shows until setOn,
+        // toggle or a drawable setter.
         setImage();
         counter ++;
         Log.d(TAG, "Object created (" + counter+")");
@@ -88,9 +88,9 @@ public class ToggleImageButton extends ImageButton {
      *            the onButton to set
      */
     public void setOnButton(Drawable onButton) {
-        // Setting a drawable does not show it; setImage runs only on setOn or toggle.
+        // Setting a drawable applies the image for the current state.
         this.onButton = onButton;
-        invalidate();
+        setImage();
     }
 
     /**
@@ -99,7 +99,7 @@ public class ToggleImageButton extends ImageButton {
      */
     public void setOnButton(int onButtonRes) {
         onButton = getContext().getResources().getDrawable(onButtonRes);
-        invalidate();
+        setImage();
     }
 
     public Drawable getOffButton() {
@@ -112,7 +112,7 @@ public class ToggleImageButton extends ImageButton {
      */
     public void setOffButton(Drawable offButton) {
         this.offButton = offButton;
-        invalidate();
+        setImage();
     }
 
     /**
@@ -121,6 +121,6 @@ public class ToggleImageButton extends ImageButton {
      */
     public void setOffButton(int offButtonRes) {
         offButton = getContext().getResources().getDrawable(offButtonRes);
-        invalidate();
+        setImage();
     }
 }
