@@ -616,9 +616,9 @@ PreferenceOneButtonClickListener
 					minor_ver_num = Integer.parseInt(minor_ver_str);
 				}
 
-				// Any version above 0.000 leads to the "app too old" message. Only "0.000", or a
-				// string without a dot, leads to the "disk version too low" message.
-				if((major_ver_num > 0) || ((major_ver_num == 0) && (minor_ver_num > 0)))
+				// Any version above 1.000 leads to the "app too old" message. A lower version, such as
+				// 0.900, or a string without a dot, leads to the "disk version too low" message.
+				if((major_ver_num > 1) || ((major_ver_num == 1) && (minor_ver_num > 0)))
 				{
 					String yes_str = null;
 					String title_string = getString(R.string.low_app_version_error);
@@ -872,9 +872,7 @@ PreferenceOneButtonClickListener
 								{
 									if(!mAmbaManager.getStringProperty(PHOTO_TAB, "photo quality").equals(valueStr))
 									{					
-										// The photo quality value is written under VIDEO_TAB,
-										// while it is read from PHOTO_TAB just above.
-										ret = mAmbaManager.setStringProperty(VIDEO_TAB, "photo quality", valueStr);
+										ret = mAmbaManager.setStringProperty(PHOTO_TAB, "photo quality", valueStr);
 										if(ret != 0)
 										{
 											return -1;
