@@ -25,6 +25,17 @@ public class LoadingActivity extends Activity
 
 
 	private int timeCount=0;
+	private Handler handler;
+
+	@Override
+	protected void onDestroy()
+	{
+		if (handler != null)
+		{
+			handler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroy();
+	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -60,7 +71,7 @@ public class LoadingActivity extends Activity
 
 	private void initialize()
 	{
-		Handler handler = new Handler()
+		handler = new Handler()
 		{
 			@Override
 			public void handleMessage(Message msg)
