@@ -1916,10 +1916,14 @@ void CreateThumbnail(String dest_file_path, int dest_type) {
 			    		    if(!tmp_file.exists()) {
 			    		    	tmp_file.getParentFile().mkdirs();
 			    		    	out = new FileOutputStream(path_str);
-				                thumb.compress(Bitmap.CompressFormat.PNG, 90, out);	
+				                try {
+				                	thumb.compress(Bitmap.CompressFormat.PNG, 90, out);
+				                } finally {
+				                	out.close();
+				                }
 			    		    }
 		                }
-		                catch (FileNotFoundException ex){
+		                catch (IOException ex){
 		    		        
 		                }
 					}
@@ -1945,10 +1949,14 @@ void CreateThumbnail(String dest_file_path, int dest_type) {
 			    		    if(!tmp_file.exists()) {
 			    		    	tmp_file.getParentFile().mkdirs();
 			    		    	out = new FileOutputStream(path_str);
-				                thumb.compress(Bitmap.CompressFormat.PNG, 90, out);	
+				                try {
+				                	thumb.compress(Bitmap.CompressFormat.PNG, 90, out);
+				                } finally {
+				                	out.close();
+				                }
 			    		    }
 		                }
-		                catch (FileNotFoundException ex){
+		                catch (IOException ex){
 		    			}
 		            }
 				}
