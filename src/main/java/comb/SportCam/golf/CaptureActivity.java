@@ -3858,9 +3858,13 @@ public Bitmap mergeBitmaps(Bitmap original,Bitmap overlay ) {
 								{
 									tmp_file.getParentFile().mkdirs();							
 									FileOutputStream out = new FileOutputStream(path_str);
-									thumb.compress(Bitmap.CompressFormat.PNG, 90, out);				
+									try {
+										thumb.compress(Bitmap.CompressFormat.PNG, 90, out);
+									} finally {
+										out.close();
+									}
 								}
-							} catch (FileNotFoundException e) {
+							} catch (IOException e) {
 							}					
 						}						
 				    }
@@ -3899,9 +3903,13 @@ public Bitmap mergeBitmaps(Bitmap original,Bitmap overlay ) {
 								{
 									tmp_file.getParentFile().mkdirs();							
 									FileOutputStream out = new FileOutputStream(path_str);
-									thumb.compress(Bitmap.CompressFormat.PNG, 90, out);				
+									try {
+										thumb.compress(Bitmap.CompressFormat.PNG, 90, out);
+									} finally {
+										out.close();
+									}
 								}							
-							} catch (FileNotFoundException e) {
+							} catch (IOException e) {
 							}					
 						}
 				    }
