@@ -28,6 +28,7 @@ import android.view.SurfaceView;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.ByteBuffer;
@@ -838,6 +839,9 @@ public class CustomVideoView extends SurfaceView implements SurfaceHolder.Callba
                 URLConnection urlConnection = url.openConnection();
                 urlConnection.connect();
                 fileSize = urlConnection.getContentLength();
+                if (urlConnection instanceof HttpURLConnection) {
+                    ((HttpURLConnection) urlConnection).disconnect();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
