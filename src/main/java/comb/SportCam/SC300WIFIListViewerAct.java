@@ -1267,6 +1267,10 @@ public class SC300WIFIListViewerAct extends WIFIViewerActivity implements
 				progress_dialog.dismiss();
 				progress_dialog = null;
 			}
+			if(multi_progress_dialog != null) {
+				multi_progress_dialog.dismiss();
+				multi_progress_dialog = null;
+			}
 			// Any copy exception stops the worker and clears the paste state, whatever the code.
 			// Codes -3, -2, -4 and -1 each show their own error, and any other code shows no
 			// dialog but still refreshes the list.
