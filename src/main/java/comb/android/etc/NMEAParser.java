@@ -15,7 +15,7 @@ import java.util.ArrayList;
  */
 public class NMEAParser
 {
-	private final static BigInteger tmp_2000 = new BigInteger("2000");
+	private final static BigInteger WINDOW = new BigInteger("2000");
 	private int call_index = 0;
 	String m_strSaveSpeed = "0";
 	boolean m_bIP = true;
@@ -60,9 +60,9 @@ public class NMEAParser
 		
 		// All three bounds are computed from the state before this call, so the resets below do
 		// not change them.
-		final BigInteger added_iPrevTimeStamp = m_iPrevTimeStamp.add(tmp_2000);
-		final BigInteger subtracted_iNowtime = m_iNowtime.subtract(tmp_2000);
-		final BigInteger added_iNowTimeStamp = m_iNowTimeStamp.add(tmp_2000);
+		final BigInteger added_iPrevTimeStamp = m_iPrevTimeStamp.add(WINDOW);
+		final BigInteger subtracted_iNowtime = m_iNowtime.subtract(WINDOW);
+		final BigInteger added_iNowTimeStamp = m_iNowTimeStamp.add(WINDOW);
 
 		// If more than 2000 time units passed since the last call (a seek forward), the search
 		// window is narrowed to the last 2000 before now.
@@ -141,78 +141,78 @@ public class NMEAParser
 		if(numbertime != -1)
 		{
 			//먼저 GPGGA 데이터를 체크해야지.
-			int pggsize = m_strGPGGAData.size();
-			int pggsize2 = m_strGPRMCData.size();
-			if(pggsize > 0 && pggsize2 >0 && pggsize > numbertime && pggsize2 > numbertime)
+			int ggaCount = m_strGPGGAData.size();
+			int rmcCount = m_strGPRMCData.size();
+			if(ggaCount > 0 && rmcCount >0 && ggaCount > numbertime && rmcCount > numbertime)
 			{
 				String strdata = m_strGPGGAData.get(numbertime);
 				
-				boolean resultfind = strdata.contains("[");
+				boolean hasBracket = strdata.contains("[");
 					
-				String st1;
-				String st2; 
-				String qnr; 
-				String ehd; 
-				String val; 
-				String yva; 
+				String latStr;
+				String lonStr; 
+				String latHemisphere; 
+				String lonHemisphere; 
+				String fixQuality; 
+				String satCountStr; 
 
 				// Fields are counted from 0 after the '_'-joined line: 2 and 4 are latitude and
 				// longitude, 3 and 5 their hemispheres, 6 the fix quality, 7 the satellite count,
 				// and 8 the HDOP.
-				st1 = this.GetItem2(2, strdata, "_");
-				st2 = this.GetItem2(4, strdata, "_");
-				qnr = this.GetItem2(3, strdata, "_");
-				ehd = this.GetItem2(5, strdata, "_"); 
-				val = this.GetItem2(6, strdata, "_");
-				yva = this.GetItem2(7, strdata, "_");
-				float fcheck = (val.compareTo("1") ==0 || val.compareTo("2") ==0) ? Float.valueOf(this.GetItem2(8, strdata, "_")) : 0f;
+				latStr = this.GetItem2(2, strdata, "_");
+				lonStr = this.GetItem2(4, strdata, "_");
+				latHemisphere = this.GetItem2(3, strdata, "_");
+				lonHemisphere = this.GetItem2(5, strdata, "_"); 
+				fixQuality = this.GetItem2(6, strdata, "_");
+				satCountStr = this.GetItem2(7, strdata, "_");
+				float hdop = (fixQuality.compareTo("1") ==0 || fixQuality.compareTo("2") ==0) ? Float.valueOf(this.GetItem2(8, strdata, "_")) : 0f;
 				
 
 				// Coordinates are parsed only for a fix of 1 or 2 with HDOP at most 3.0. A sentence
 				// without a fix has empty position fields, which the parsing below cannot take.
-				if((val.compareTo("1") ==0 || val.compareTo("2") ==0) && !(fcheck > 3.0f))
+				if((fixQuality.compareTo("1") ==0 || fixQuality.compareTo("2") ==0) && !(hdop > 3.0f))
 				{
 					// The last 7 characters are the minutes (mm.mmmm) and the rest are degrees.
 					// For example, "3731.4567" gives 37 + 31.4567/60 ≈ 37.524278.
-					String dnl1 = st1.substring(0,st1.length()-7);
-					String dnl2 = st1.substring(st1.length()-7,st1.length());
-					String rud1 = st2.substring(0,st2.length()-7);
-					String rud2 = st2.substring(st2.length()-7,st2.length());
+					String latDeg = latStr.substring(0,latStr.length()-7);
+					String latMin = latStr.substring(latStr.length()-7,latStr.length());
+					String lonDeg = lonStr.substring(0,lonStr.length()-7);
+					String lonMin = lonStr.substring(lonStr.length()-7,lonStr.length());
 					
-					double ff1 = Double.parseDouble(dnl1);
-					double ff2 = Double.parseDouble(dnl2);
-					double ff3 = Double.parseDouble(rud1);
-					double ff4 = Double.parseDouble(rud2);
-					int nyva = (int)Double.parseDouble(yva);
+					double ff1 = Double.parseDouble(latDeg);
+					double ff2 = Double.parseDouble(latMin);
+					double ff3 = Double.parseDouble(lonDeg);
+					double ff4 = Double.parseDouble(lonMin);
+					int satCount = (int)Double.parseDouble(satCountStr);
 
 					// 도(degree) + 분(minute)/60
-					double ff5 = ff1+ff2/60.0;
-					double ff6 = ff3 + ff4/60.0;
-					if((st1.compareTo("") != 0) && (st2 .compareTo("") != 0)  && nyva >= 3 && (val.compareTo("1") ==0 || val.compareTo("2") ==0))
+					double latDegrees = ff1+ff2/60.0;
+					double lonDegrees = ff3 + ff4/60.0;
+					if((latStr.compareTo("") != 0) && (lonStr .compareTo("") != 0)  && satCount >= 3 && (fixQuality.compareTo("1") ==0 || fixQuality.compareTo("2") ==0))
 					{
-						if(!(ff5 > 1000.0 || ff6>1000.0 ||resultfind))
+						if(!(latDegrees > 1000.0 || lonDegrees>1000.0 ||hasBracket))
 						{
-							st1 = String.format("%f", ff5);
-							st2 = String.format("%f", ff6);
+							latStr = String.format("%f", latDegrees);
+							lonStr = String.format("%f", lonDegrees);
 						
-							if((val.compareTo("1") ==0 || val.compareTo("2") ==0) && m_bIP) //위치확정, 디퍼렌셜 위치확정
+							if((fixQuality.compareTo("1") ==0 || fixQuality.compareTo("2") ==0) && m_bIP) //위치확정, 디퍼렌셜 위치확정
 							{
 								// Any hemisphere other than N or E, including an empty field,
 								// makes the value negative.
-								if(qnr.compareTo("N") !=0)
+								if(latHemisphere.compareTo("N") !=0)
 								{
-									st1 = "-"+st1;
+									latStr = "-"+latStr;
 								}
-								if(ehd.compareTo("E") != 0)
+								if(lonHemisphere.compareTo("E") != 0)
 								{
-									st2 = "-"+st2;
+									lonStr = "-"+lonStr;
 								}
 
 
-								mLatitude = Float.valueOf(st1);
-								mLongitude = Float.valueOf(st2);
+								mLatitude = Float.valueOf(latStr);
+								mLongitude = Float.valueOf(lonStr);
 							}
-							else if(val.compareTo("0") == 0)
+							else if(fixQuality.compareTo("0") == 0)
 							{
 								mLatitude = 0;
 								mLongitude = 0;
