@@ -6,7 +6,7 @@ import comb.android.common.MutableState;
  * Holds the current phase of one file copy and the name of the file being handled.
  */
 public class FileCopyState {
-    MutableState mProcessingState = new MutableState(0);
+    MutableState mProcessingState = new MutableState(FILE_COPYING);
     String mFileName;
 
     /**

@@ -360,12 +360,11 @@ public class AmbaManager implements AmbaDataInternalChangeListener {
 	public int downloadAmbaPrefConfig() {
 		// Saves to the app-private file "amba_pref.dat", the same name that readAmbaPrefConfig
 		// loads.
-		int download_ret = download_from_http_with_auth(AP_STATIC_IP, "http://" + AP_STATIC_IP + "/pref/config", "amba_pref.dat", -1, -1L);
-		return download_ret;
+		return download_from_http_with_auth(AP_STATIC_IP, AmbaPrefConfig.URL_PATH_STR, AmbaPrefConfig.DOWNLOADED_FILE_NAME, -1, -1L);
 	}
 
 	public int readAmbaPrefConfig() {
-		mAmbaPrefConfig.load("amba_pref.dat", mAmbaData);
+		mAmbaPrefConfig.load(AmbaPrefConfig.DOWNLOADED_FILE_NAME, mAmbaData);
 		return 0;
 	}
 

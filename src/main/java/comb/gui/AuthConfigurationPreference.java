@@ -59,8 +59,8 @@ public final class AuthConfigurationPreference extends DialogPreference implemen
 	 */
 	public void setAuthInfo(String newIdStr, String newPasswordStr) {
 
-		mIdStr = (String) newIdStr;
-		mPasswordStr = (String) newPasswordStr;
+		mIdStr = newIdStr;
+		mPasswordStr = newPasswordStr;
 	}
 
 	public void setAuthMode(int newMode) {

@@ -53,10 +53,8 @@ public class ButtonPreference extends Preference implements View.OnClickListener
 	@Override
 	protected View onCreateView(ViewGroup parent) {
 
-		View layout = null;
-
 		LayoutInflater li = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		layout = li.inflate(R.layout.one_button_preference, parent, false);
+		View layout = li.inflate(R.layout.one_button_preference, parent, false);
 
 		mButtonDownload = (Button) layout.findViewById(R.id.OnePreferenceButton);
 		mButtonDownload.setOnClickListener(this);

@@ -701,7 +701,7 @@ public class CustomVideoView extends SurfaceView implements SurfaceHolder.Callba
      */
     public int getCurrentPosition() {
         if (mVideoPlayer != null)
-            return (int) mVideoPlayer.getCurrentPosition();
+            return mVideoPlayer.getCurrentPosition();
         return -1;
     }
 
@@ -1941,8 +1941,8 @@ public class CustomVideoView extends SurfaceView implements SurfaceHolder.Callba
                         // The listener decides whether stepping continues. False settles in PAUSE;
                         // true leaves PREV_RUNNING set, so the next pass steps back one more
                         // frame. OnPrevNextSeeked follows every step either way.
-                        boolean isFinished = mPreparedListener.OnGetPrevSeekState(mCustomVideoView);
-                        if(isFinished==false) {
+                        boolean keepStepping = mPreparedListener.OnGetPrevSeekState(mCustomVideoView);
+                        if(keepStepping==false) {
                             mPlayerState = PLAYER_PAUSE;
                             if (CUSTOM_VIDEO_VIEW_DEBUG)
                                 Log.e("VideoPlayerThread", "PLAYER_PAUSE");
@@ -2044,8 +2044,8 @@ public class CustomVideoView extends SurfaceView implements SurfaceHolder.Callba
                         }
                         // False settles in PAUSE; true keeps NEXT_RUNNING, so the next pass
                         // renders the following frame.
-                        boolean isFinished = mPreparedListener.OnGetNextSeekState(mCustomVideoView);
-                        if(isFinished==false) {
+                        boolean keepStepping = mPreparedListener.OnGetNextSeekState(mCustomVideoView);
+                        if(keepStepping==false) {
                             mPlayerState = PLAYER_PAUSE;
                             if (CUSTOM_VIDEO_VIEW_DEBUG)
                                 Log.e("VideoPlayerThread", "PLAYER_PAUSE");

@@ -19,7 +19,7 @@ import java.io.IOException;
 public class ProfileSplashAct extends Activity {
 	
 	private INIFile AppIniConfig;
-	private int mIsAutoRotation = 2;
+	private int mIsAutoRotation = ROTATION_VERTICAL;
 	public static final int ROTATION_AUTO = 0;
 	public static final int ROTATION_HORIZONTAL = 1;
 	public static final int ROTATION_VERTICAL = 2;
@@ -81,22 +81,22 @@ public class ProfileSplashAct extends Activity {
 		}
 		
 		AppIniConfig = new INIFile(tmp_file.getPath());
-		String USEPLAYER = AppIniConfig.getStringProperty("APP", "AUTOROTATIONCHECKER");
+		String autoRotationValue = AppIniConfig.getStringProperty("APP", "AUTOROTATIONCHECKER");
 		
-	    if (USEPLAYER == null) {
+	    if (autoRotationValue == null) {
 		    mIsAutoRotation = ROTATION_VERTICAL;
-		    USEPLAYER = "2";
+		    autoRotationValue = "2";
 	    } else {
-	    	if (USEPLAYER.equals("0")) {
+	    	if (autoRotationValue.equals("0")) {
 			    mIsAutoRotation = ROTATION_AUTO;
-		    } else if (USEPLAYER.equals("1")) {
+		    } else if (autoRotationValue.equals("1")) {
 			    mIsAutoRotation = ROTATION_HORIZONTAL;
 		    } else {
 		    	mIsAutoRotation = ROTATION_VERTICAL;
 		    }
 	    }
 	    
-	    return USEPLAYER;
+	    return autoRotationValue;
 	}
 	
 }
