@@ -52,6 +52,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 import comb.SportCam.Configuration.ConfigurationSC300SettingFrontAct;
+import comb.SportCam.Configuration.ConfigurationSC300SettingMainAct;
 import comb.SportCam.Configuration.ConfigurationSC500SettingFrontAct;
 import comb.amba.AmbaDataExternalChangeListener;
 import comb.amba.AmbaInvalidProtocolException;
@@ -2205,12 +2206,12 @@ public class SC300WIFIListViewerAct extends WIFIViewerActivity implements
 		// Re-registers this activity as AmbaManager's external-data listener every time a launched
 		// activity returns, before any result is handled.
 		mAmbaManager.setOnExternalDataChangeListener(this);
-		if (resultCode == 8011) {
+		if (resultCode == glob_application.GLOBAL_CANCEL) {
 			Intent i = new Intent();
-			setResult(8011, i);
+			setResult(glob_application.GLOBAL_CANCEL, i);
 			finish();
 
-		} else if (resultCode == 200) {
+		} else if (resultCode == FileEditAct.FILEOPER_RESULT_OK) {
 			// An empty, missing or "cancel" oper, or an empty path, falls through with no action.
 			String result_str = data.getExtras().getString("oper");
 
@@ -2465,22 +2466,22 @@ public class SC300WIFIListViewerAct extends WIFIViewerActivity implements
 
 			}
 
-		} else if ((resultCode == 8501) || (resultCode == 8500)
-				|| (resultCode == 5702) || (resultCode == 8601)
-				|| (resultCode == 8600) || (resultCode == 5702)
-				|| (resultCode == 3001) || (resultCode == 3000)
-				|| (resultCode == 3002) || (resultCode == 3003)) {
+		} else if ((resultCode == ConfigurationSC500SettingFrontAct.CONF_SC500_RESULT_CANCEL) || (resultCode == ConfigurationSC500SettingFrontAct.CONF_SC500_RESULT_OK)
+				|| (resultCode == ConfigurationSC300SettingMainAct.SETTING_INTERRUPT) || (resultCode == ConfigurationSC300SettingFrontAct.CONF_SC300_RESULT_CANCEL)
+				|| (resultCode == ConfigurationSC300SettingFrontAct.CONF_SC300_RESULT_OK) || (resultCode == ConfigurationSC300SettingMainAct.SETTING_INTERRUPT)
+				|| (resultCode == LiveViewAct2.RESULT_CANCEL) || (resultCode == LiveViewAct2.RESULT_OK)
+				|| (resultCode == LiveViewAct2.RESULT_WIFI_ERROR) || (resultCode == LiveViewAct2.RESULT_CONNECTION_ERROR)) {
 
-			// finish() does not return, so for 3002 and 3003 the popup and mode handling below
-			// still runs.
-			if (resultCode == 3002 || resultCode == 3003) {
+			// finish() does not return, so for the Wi-Fi and connection errors the popup and mode
+			// handling below still runs.
+			if (resultCode == LiveViewAct2.RESULT_WIFI_ERROR || resultCode == LiveViewAct2.RESULT_CONNECTION_ERROR) {
 				mFinishDirectly = true;
 				finish();
 			}
 			// While AmbaManager reports a popup, only an AmbaPopupInterrupt message with mode 6 is
 			// posted. No mode refresh, list refresh or live-view restart happens.
 			if (mAmbaManager.StaticGetPopupState()) {
-				Message localMsg = (Message) uiHandler.obtainMessage();
+				Message localMsg = uiHandler.obtainMessage();
 				Bundle b = new Bundle();
 				b.putString("type", "AmbaPopupInterrupt");
 				b.putInt("mode", 6);
@@ -2488,7 +2489,7 @@ public class SC300WIFIListViewerAct extends WIFIViewerActivity implements
 				uiHandler.sendMessage(localMsg);
 			} else {
 				mStatusMode = mAmbaManager.StaticGetCurrentMode();
-				Message localMsg = (Message) uiHandler.obtainMessage();
+				Message localMsg = uiHandler.obtainMessage();
 				Bundle tmpBundle = new Bundle();
 				tmpBundle.putString("type", "AmbaModeChanged");
 				tmpBundle.putInt("mode", mStatusMode);
@@ -2526,10 +2527,10 @@ public class SC300WIFIListViewerAct extends WIFIViewerActivity implements
 				}
 			}// end of else popup
 
-		} else if (resultCode == 1500 || resultCode == 1501
-				|| resultCode == 1502) {
-			// 1502 finishes directly; 1500 and 1501 reload the file list.
-			if (resultCode == 1502) {
+		} else if (resultCode == UnifiedViewAct.UNIFIED_PLAYER_RESULT_OK || resultCode == UnifiedViewAct.UNIFIED_PLAYER_RESULT_CANCEL
+				|| resultCode == UnifiedViewAct.UNIFIED_PLAYER_RESULT_WIFI_ERROR) {
+			// The Wi-Fi error finishes directly; OK and cancel reload the file list.
+			if (resultCode == UnifiedViewAct.UNIFIED_PLAYER_RESULT_WIFI_ERROR) {
 				mFinishDirectly = true;
 				finish();
 			} else {
