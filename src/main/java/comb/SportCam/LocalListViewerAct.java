@@ -433,25 +433,25 @@ public class LocalListViewerAct extends Activity implements View.OnClickListener
   				  
   				  SetPasteState(false);
   				  
-  				  // The oper_mode values used here are: 3 single copy, 2 single move, 5 multi
-  				  // copy, 4 multi move. Any other value closes the dialogs without a message.
+  				  // The oper_mode values used here are: single copy, single move, multi copy, multi
+  				  // move. Any other value closes the dialogs without a message.
   				  int tmp_type = msg.getData().getInt("oper_mode"); 
-  				  if (tmp_type == 3) {
+  				  if (tmp_type == FileManager.MODE_COPY) {
   					  String tmp_name = msg.getData().getString("file_name");
   					  // 复制成功的讯息
   					  String message_str = String.format(getString(R.string.copy_is_successful), tmp_name);
   					  alert_ok_dialog(message_str);
-  				  } else if (tmp_type == 2) {
+  				  } else if (tmp_type == FileManager.MODE_CUT) {
   					  // 搬移成功的讯息
   					  String tmp_name = msg.getData().getString("file_name");
   					  String message_str = String.format(getString(R.string.cut_is_successful), tmp_name);
   					  alert_ok_dialog(message_str);
-  				  } else if (tmp_type == 5) {
+  				  } else if (tmp_type == FileManager.MODE_MULTICOPY) {
   					  String tmp_name = msg.getData().getString("file_name");
   					  // 多档复制成功的讯息
   					  String messageStr = String.format("%d / %d",successful,last);
   					  alert_ok_title_body_dialog(String.format(getString(R.string.multicopy_is_successful), tmp_name),String.format(getString(R.string.complete_file_count_message),messageStr));
-  				  } else if (tmp_type == 4) {
+  				  } else if (tmp_type == FileManager.MODE_MULTICUT) {
   					  String tmp_name = msg.getData().getString("file_name");
   					  // 多档搬移成功的讯息
   					  String messageStr = String.format("%d / %d",successful,last);
@@ -1119,12 +1119,12 @@ public class LocalListViewerAct extends Activity implements View.OnClickListener
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		// Result 8011 is passed on to the caller, and this screen finishes.
-		if (resultCode == 8011) { 
+		// GLOBAL_CANCEL is passed on to the caller, and this screen finishes.
+		if (resultCode == glob_application.GLOBAL_CANCEL) { 
 			Intent i = new Intent();  
-			setResult(8011, i);
+			setResult(glob_application.GLOBAL_CANCEL, i);
 			finish();    
-		} else if (resultCode == 100) { 
+		} else if (resultCode == TextEditAct.RESULT_OK) { 
 			// 新建档案夹
 			String result_str = data.getExtras().getString("text_result");
 			
@@ -1138,9 +1138,9 @@ public class LocalListViewerAct extends Activity implements View.OnClickListener
 				mStorageManager.GetFilterAttribute();
 				ListUpdate();
 			}
-		} else if (resultCode == 101) {
+		} else if (resultCode == TextEditAct.RESULT_CANCEL) {
 			ListUpdate();
-		} else if (resultCode == 200) {
+		} else if (resultCode == FileEditAct.FILEOPER_RESULT_OK) {
 			String result_str = data.getExtras().getString("oper");
 			
 			if (result_str != null && result_str.compareTo("") != 0 && result_str.compareTo("cancel") != 0) {
@@ -1294,10 +1294,10 @@ public class LocalListViewerAct extends Activity implements View.OnClickListener
 					}
 				} 
 			}
-		} else if (resultCode == 1500) {
+		} else if (resultCode == UnifiedViewAct.UNIFIED_PLAYER_RESULT_OK) {
 			mFileArray = mFileManager.GetFileListForCurrentFolder();
 			ListUpdate();
-		} else if (resultCode == 10000 || resultCode == 10001) {
+		} else if (resultCode == CaptureActivity.RESULT_OK || resultCode == CaptureActivity.RESULT_CANCEL) {
 			mFileArray = mFileManager.GetFileListForCurrentFolder();
 			ListUpdate();
 		} else {
