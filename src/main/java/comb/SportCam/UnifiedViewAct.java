@@ -1496,9 +1496,9 @@ public class UnifiedViewAct extends MapActivity implements View.OnClickListener,
 			String exception_str = e.getMessage();
 
 			// getMessage() may be null here, which counts as no match.
-			boolean enough_space_ret = "No space left on device".equals(exception_str);
+			boolean noSpaceLeft = "No space left on device".equals(exception_str);
 
-			if(enough_space_ret)
+			if(noSpaceLeft)
 			{
 			}
 
@@ -1794,7 +1794,7 @@ public class UnifiedViewAct extends MapActivity implements View.OnClickListener,
 		} else if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
 			Log.e(TAG,"MEDIA_ERROR_SERVER_DIED");
 		}
-		else if (what == 700) { //MediaPlayer.MEDIA_INFO_VIDEO_TRACK_LAGGING
+		else if (what == MediaPlayer.MEDIA_INFO_VIDEO_TRACK_LAGGING) {
 			Log.e(TAG,String.format("MEDIA_INFO_VIDEO_TRACK_LAGGING what(%d), extra(%d)", what, extra));
 
 			if(mWifiIpStr != null)

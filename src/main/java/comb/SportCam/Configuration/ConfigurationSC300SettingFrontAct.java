@@ -101,7 +101,7 @@ public class ConfigurationSC300SettingFrontAct extends ListActivity implements
 
 				Intent intent1 = new Intent();
 				// When this activity is the child, onActivityResult in the parent handles 5702.
-				setResult(5702, intent1);
+				setResult(ConfigurationSC300SettingMainAct.SETTING_INTERRUPT, intent1);
 
 				finish();
 			}
@@ -128,7 +128,7 @@ public class ConfigurationSC300SettingFrontAct extends ListActivity implements
 							Intent intent1 = new Intent();
 							// 8011 propagates through onActivityResult so each configuration
 							// screen in the chain closes in turn.
-							setResult(8011, intent1);
+							setResult(glob_application.GLOBAL_CANCEL, intent1);
 
 							finish();
 						}
@@ -262,13 +262,13 @@ public class ConfigurationSC300SettingFrontAct extends ListActivity implements
 		// itself and then cleared it when it finished.
 		mAmbaManager.setOnExternalDataChangeListener(ConfigurationSC300SettingFrontAct.this);
 		
-		if (resultCode == 8011)
+		if (resultCode == glob_application.GLOBAL_CANCEL)
 		{
 			Intent intent = new Intent();
-			setResult(8011, intent);
+			setResult(glob_application.GLOBAL_CANCEL, intent);
 			finish();
 		}
-		else if (resultCode == 5702)
+		else if (resultCode == ConfigurationSC300SettingMainAct.SETTING_INTERRUPT)
 		{
 			Intent intent = new Intent();
 			setResult(CONF_SC300_RESULT_OK, intent);

@@ -322,7 +322,7 @@ PreferenceOneButtonClickListener
 							int id) {
 						mAmbaManager.setOnExternalDataChangeListener(null);
 						Intent i = new Intent();
-						ConfigurationSC300SettingMainAct.this.setResult(8011, i);
+						ConfigurationSC300SettingMainAct.this.setResult(glob_application.GLOBAL_CANCEL, i);
 						finish();
 					}
 				}).setOnCancelListener(new DialogInterface.OnCancelListener()
@@ -402,7 +402,7 @@ PreferenceOneButtonClickListener
 					public void onClick(DialogInterface dialog, int id)
 					{                            	
 						Intent i = new Intent();
-						setResult(8011, i);
+						setResult(glob_application.GLOBAL_CANCEL, i);
 						finish();
 					}
 				});             

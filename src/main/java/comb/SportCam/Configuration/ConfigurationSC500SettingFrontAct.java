@@ -202,11 +202,11 @@ public class ConfigurationSC500SettingFrontAct extends ListActivity implements A
 
 		// Results 8011 and 5702 from the child are passed up, 5702 being reported as
 		// CONF_SC500_RESULT_OK, so the whole settings chain closes together.
-		if(resultCode == 8011) {
+		if(resultCode == glob_application.GLOBAL_CANCEL) {
 			Intent i = new Intent();
-			setResult(8011, i);
+			setResult(glob_application.GLOBAL_CANCEL, i);
 			finish();
-		} else if(resultCode == 5702) {
+		} else if(resultCode == ConfigurationSC500SettingMainAct.SETTING_INTERRUPT) {
 			Intent i = new Intent();
 			this.setResult(CONF_SC500_RESULT_OK, i);
 			finish();
@@ -238,7 +238,7 @@ public class ConfigurationSC500SettingFrontAct extends ListActivity implements A
 				Toast.makeText( ConfigurationSC500SettingFrontAct.this, tmp_string, Toast.LENGTH_LONG).show();
 
 				Intent i = new Intent();
-				setResult(5702, i);
+				setResult(ConfigurationSC500SettingMainAct.SETTING_INTERRUPT, i);
 				finish();
 
 			}
@@ -262,7 +262,7 @@ public class ConfigurationSC500SettingFrontAct extends ListActivity implements A
 							@Override
 							public void onClick( DialogInterface dialog, int id ) {
 								Intent i = new Intent();
-								setResult(8011, i);
+								setResult(glob_application.GLOBAL_CANCEL, i);
 								finish();
 							}
 						}

@@ -336,7 +336,7 @@ public class ConfigurationSC500SettingMainAct extends PreferenceActivity impleme
 						// is also used for a stream error.
 						mAmbaManager.setOnExternalDataChangeListener(null);
 						Intent i = new Intent();					
-						setResult(8011, i);
+						setResult(glob_application.GLOBAL_CANCEL, i);
 						finish();
 					}
 				}).setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -399,7 +399,7 @@ public class ConfigurationSC500SettingMainAct extends PreferenceActivity impleme
 				.setPositiveButton(getString(R.string.str_yes), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						Intent i = new Intent();	
-						setResult(8011, i);
+						setResult(glob_application.GLOBAL_CANCEL, i);
 						finish();
 					}
 				});

@@ -1031,12 +1031,12 @@ public class CaptureActivity extends Activity implements View.OnClickListener, V
       			  
       			  mIsSeekBarMoved = true;
       			  
-      			  // midValue comes in nanoseconds and is divided down to whole seconds despite the
-      			  // variable name; for example 83,000,000,000 gives 83, which formats as 00:01:23.
-      			  int milliseconds = (int)(midValue / 1000000);
-      			  int hour = milliseconds / 60 / 60;
-      			  int min = ((milliseconds - hour*3600) / 60);
-      			  int sec = milliseconds - (hour*3600) - (min*60);
+      			  // midValue comes in microseconds and is divided down to whole seconds; for example
+      			  // 83,000,000 gives 83, which formats as 00:01:23.
+      			  int seconds = (int)(midValue / 1000000);
+      			  int hour = seconds / 60 / 60;
+      			  int min = ((seconds - hour*3600) / 60);
+      			  int sec = seconds - (hour*3600) - (min*60);
       			  
       			  currentTime.setText(String.format("%02d:%02d:%02d", hour, min, sec));
       			  
@@ -1049,8 +1049,8 @@ public class CaptureActivity extends Activity implements View.OnClickListener, V
       				totalTime.setText(String.format("%02d:%02d:%02d", hour, min, sec));
       			  }
       			  
-      			  // The video view seeks in milliseconds, so nanoseconds are divided by a thousand
-      			  // only here and by a million above; 83,000,000,000 becomes 83,000,000.
+      			  // The video view seeks in milliseconds, so microseconds are divided by a thousand
+      			  // only here and by a million above; 83,000,000 becomes 83,000.
       			  mTimeMovedInMilliSecond = (int) (midValue/1000);
       			  
       			  // Only one live seek thread runs while the thumb is dragged; it is created on
@@ -1777,13 +1777,13 @@ public class CaptureActivity extends Activity implements View.OnClickListener, V
 	    
 	    // A result code of 8011 means the child screen asked this screen to close as well, so the
 	    // same code is passed back to whoever started this activity.
-	    if( resultCode == 8011 )			// Finish 
+	    if( resultCode == glob_application.GLOBAL_CANCEL )			// Finish 
 	    {
 			Intent i = new Intent();
-			setResult(8011, i);
+			setResult(glob_application.GLOBAL_CANCEL, i);
 			finish();
 	    }
-	    else if( resultCode == 10020 )
+	    else if( resultCode == PanoramaViewerAct.RESULT_OK )
 	    {
 			save.setText(getString(R.string.video_panorama_preview));
 			mIsPanoramaLoading = false;
@@ -2795,7 +2795,7 @@ public class CaptureActivity extends Activity implements View.OnClickListener, V
 										Intent i = new Intent();
 										// Result code 10000 is returned both after confirmation
 										// and when nothing needs confirming.
-										setResult(10000, i);
+										setResult(RESULT_OK, i);
 										finish();
 									}
 								})
@@ -2818,7 +2818,7 @@ public class CaptureActivity extends Activity implements View.OnClickListener, V
 
 			} else {
 				Intent i = new Intent();
-				setResult(10000, i);
+				setResult(RESULT_OK, i);
 				finish();
 			}
 		} else if (tmpid == R.id.rec) {

@@ -115,7 +115,7 @@ public class PanoramaViewerAct extends Activity implements View.OnClickListener 
 							dialog.cancel();
 						
 							Intent i = new Intent(); 
-							setResult(10020, i);
+							setResult(RESULT_OK, i);
 							finish();
 						}
 			
@@ -125,7 +125,7 @@ public class PanoramaViewerAct extends Activity implements View.OnClickListener 
 								dialog.dismiss();
 							
 								Intent i = new Intent(); 
-								setResult(10020, i);
+								setResult(RESULT_OK, i);
 								finish();
 							}
 					});
@@ -137,7 +137,7 @@ public class PanoramaViewerAct extends Activity implements View.OnClickListener 
 			 }
 			 else {
 				 Intent i = new Intent(); 
-			     setResult(10020, i);
+			     setResult(RESULT_OK, i);
 			     finish();
 			}
 	     } else if (view.getId() == R.id.viewer_save_button) {
