@@ -10,8 +10,7 @@ public class FileCopyState {
     String mFileName;
 
     /**
-     * Values passed to setState; the state starts at FILE_COPYING because MutableState is built
-     * with 0.
+     * Values passed to setState; the state starts at FILE_COPYING.
      */
     public static final int FILE_COPYING  = 0;
     public static final int FILE_RENAMING = 1;

@@ -541,23 +541,23 @@ public int ExecuteReservedPasteOper(Handler state_handler, boolean is_internal_s
 				if(check_exist.exists() == true) {
 					// Ask the user how to resolve the name clash and wait for the answer:
 					// 0 : use the new file name, 2 : skip this file
-					processing_state.setState(1);
+					processing_state.setState(FileCopyState.FILE_RENAMING);
 					msg = state_handler.obtainMessage();
 					b = new Bundle();
 					b.putString("type", "renaming");
 					b.putString("Name", dest_file);
 					msg.setData(b);
 					state_handler.sendMessage(msg);
-					while(processing_state.getState() == 1) {
+					while(processing_state.getState() == FileCopyState.FILE_RENAMING) {
 						try {
 							Thread.sleep(500);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
 					}
-					if(processing_state.getState() == 0) {
+					if(processing_state.getState() == FileCopyState.FILE_COPYING) {
 						dest_file = processing_state.getFileName();
-					} else if(processing_state.getState() == 2) {
+					} else if(processing_state.getState() == FileCopyState.FILE_CANCEL) {
 						continue;
 					}
 				}
@@ -739,23 +739,23 @@ public int ExecuteReservedPasteOper(Handler state_handler, boolean is_internal_s
 				if(check_exist.exists() == true) {
 					// Ask the user how to resolve the name clash and wait for the answer:
 					// 0 : use the new file name, 2 : skip this file
-					processing_state.setState(1);
+					processing_state.setState(FileCopyState.FILE_RENAMING);
 					msg = state_handler.obtainMessage();
 					b = new Bundle();
 					b.putString("type", "renaming");
 					b.putString("Name", dest_file);
 					msg.setData(b);
 					state_handler.sendMessage(msg);
-					while(processing_state.getState() == 1) {
+					while(processing_state.getState() == FileCopyState.FILE_RENAMING) {
 						try {
 							Thread.sleep(500);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
 					}
-					if(processing_state.getState() == 0) {
+					if(processing_state.getState() == FileCopyState.FILE_COPYING) {
 						dest_file = processing_state.getFileName();
-					} else if(processing_state.getState() == 2) {
+					} else if(processing_state.getState() == FileCopyState.FILE_CANCEL) {
 						continue;
 					}
 				}

@@ -560,14 +560,14 @@ public class LocalListViewerAct extends Activity implements View.OnClickListener
     		    dialog.dismiss();
     		   	mFileCopyState.setFileName("");
     		   	// 取消复制
-    		   	mFileCopyState.setState(2);
+    		   	mFileCopyState.setState(FileCopyState.FILE_CANCEL);
     		   }
     		  }).setOnCancelListener(new DialogInterface.OnCancelListener() {
 				public void onCancel(DialogInterface dialog) {
 					dialog.dismiss();
     		   		mFileCopyState.setFileName("");
     		   		// 取消复制
-    		   		mFileCopyState.setState(2);
+    		   		mFileCopyState.setState(FileCopyState.FILE_CANCEL);
 				}
 			});
 
@@ -636,7 +636,7 @@ public class LocalListViewerAct extends Activity implements View.OnClickListener
 			    		}
 						mFileCopyState.setFileName(absPath);
 						// 以新档名继续复制
-						mFileCopyState.setState(0);
+						mFileCopyState.setState(FileCopyState.FILE_COPYING);
 						dialog.dismiss();
 		    		  } else {
 		    			  alert_ok_dialog(getString(R.string.please_fill_file_name));

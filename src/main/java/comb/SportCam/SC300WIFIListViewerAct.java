@@ -1368,7 +1368,7 @@ public class SC300WIFIListViewerAct extends WIFIViewerActivity implements
 								// written to mFileCopyState, with state 0.
 								if(!newFile.exists()) {
 									mFileCopyState.setFileName(absPath);
-									mFileCopyState.setState(0);
+									mFileCopyState.setState(FileCopyState.FILE_COPYING);
 									dialog.dismiss();
 								} else {
 									alert_ok_dialog(getString(R.string.same_file_name_exist_error));
@@ -1406,14 +1406,14 @@ public class SC300WIFIListViewerAct extends WIFIViewerActivity implements
 					// Declining or cancelling sends an empty name with state 2 through
 					// mFileCopyState, so the waiting copy learns the user refused to overwrite.
 					mFileCopyState.setFileName("");
-					mFileCopyState.setState(2);
+					mFileCopyState.setState(FileCopyState.FILE_CANCEL);
 				}
 			}).setOnCancelListener(new DialogInterface.OnCancelListener() {
 				@Override
 				public void onCancel(DialogInterface dialog) {
 					dialog.dismiss();
 					mFileCopyState.setFileName("");
-					mFileCopyState.setState(2);
+					mFileCopyState.setState(FileCopyState.FILE_CANCEL);
 				}
 			});
 			final AlertDialog alertDialog = builder.create();

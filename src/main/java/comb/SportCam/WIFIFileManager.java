@@ -769,7 +769,7 @@ public class WIFIFileManager
 	    		if (check_exist.exists())
 	    		{
 	    			// state 1: waiting for the user to rename, 0: renamed, 2: rename canceled
-					processing_state.setState(1);
+					processing_state.setState(FileCopyState.FILE_RENAMING);
 	    			Message msg = state_handler.obtainMessage();
 	    			Bundle b = new Bundle();
 					b.putString("type", "renaming");
@@ -777,7 +777,7 @@ public class WIFIFileManager
 					msg.setData(b);
 					state_handler.sendMessage(msg);
 	    			
-					while (processing_state.getState() == 1)
+					while (processing_state.getState() == FileCopyState.FILE_RENAMING)
 					{
 						try
 						{
@@ -789,11 +789,11 @@ public class WIFIFileManager
 						}
 					}
 					
-					if (processing_state.getState() == 0)
+					if (processing_state.getState() == FileCopyState.FILE_COPYING)
 					{
 						dest_file = processing_state.getFileName();
 					}
-					else if (processing_state.getState() == 2)
+					else if (processing_state.getState() == FileCopyState.FILE_CANCEL)
 					{
 						continue;
 					}
@@ -1102,7 +1102,7 @@ public class WIFIFileManager
 	    		if (check_exist.exists())
 	    		{
 	    			// state 1: waiting for the user to rename, 0: renamed, 2: rename canceled
-					processing_state.setState(1);
+					processing_state.setState(FileCopyState.FILE_RENAMING);
 	    			Message msg = state_handler.obtainMessage();
 	    			Bundle b = new Bundle();
 					b.putString("type", "renaming");
@@ -1110,7 +1110,7 @@ public class WIFIFileManager
 					msg.setData(b);
 					state_handler.sendMessage(msg);
 	    			
-					while (processing_state.getState() == 1)
+					while (processing_state.getState() == FileCopyState.FILE_RENAMING)
 					{
 						try
 						{
@@ -1122,11 +1122,11 @@ public class WIFIFileManager
 						}
 					}
 					
-					if (processing_state.getState() == 0)
+					if (processing_state.getState() == FileCopyState.FILE_COPYING)
 					{
 						dest_file = processing_state.getFileName();
 					}
-					else if (processing_state.getState() == 2)
+					else if (processing_state.getState() == FileCopyState.FILE_CANCEL)
 					{
 						continue;
 					}
