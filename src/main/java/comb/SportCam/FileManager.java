@@ -1900,11 +1900,11 @@ void CreateThumbnail(String dest_file_path, int dest_type) {
 					// path when no frame could be taken. The DB is saved before the PNG is
 					// written.
 					if(thumb != null) {
-						mMemoryThumbnailDBManager.AddThumbnail(media_path_str, 0, path_str);
+						mMemoryThumbnailDBManager.AddThumbnail(media_path_str, ThumbnailDBManager.THUMBNAIL_ENABLED, path_str);
 				        String tmp = String.format("Create ENABLED Thumbnail DB for Memory: %s\n", path_str);
 				        Log.e("Thumbnail", tmp);
 					} else {
-						mMemoryThumbnailDBManager.AddThumbnail(media_path_str, 1, "");
+						mMemoryThumbnailDBManager.AddThumbnail(media_path_str, ThumbnailDBManager.THUMBNAIL_DISABLED, "");
 				        String tmp = String.format("Create DISABLED Thumbnail DB for Memory: no file\n");
 				        Log.e("Thumbnail", tmp);
 					}
@@ -1934,11 +1934,11 @@ void CreateThumbnail(String dest_file_path, int dest_type) {
 					tmpBitmap = BitmapFactory.decodeFile(media_path_str, mFactoryOpt);
 					thumb = ThumbnailUtils.extractThumbnail(tmpBitmap, 96, 96, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);	
 					if(thumb != null) {
-						mMemoryThumbnailDBManager.AddThumbnail(media_path_str, 0, path_str);
+						mMemoryThumbnailDBManager.AddThumbnail(media_path_str, ThumbnailDBManager.THUMBNAIL_ENABLED, path_str);
 				        String tmp = String.format("Create ENABLED Thumbnail DB for Memory: %s\n", path_str);
 				        Log.e("Thumbnail", tmp);
 					} else {
-						mMemoryThumbnailDBManager.AddThumbnail(media_path_str, 1, "");
+						mMemoryThumbnailDBManager.AddThumbnail(media_path_str, ThumbnailDBManager.THUMBNAIL_DISABLED, "");
 				        String tmp = String.format("Create DISABLED Thumbnail DB for Memory: no file\n");
 				        Log.e("Thumbnail", tmp);
 					}

@@ -3068,7 +3068,7 @@ public class LocalListViewerAct extends Activity implements View.OnClickListener
 							// is recorded but not retried. The continue skips the percent update
 							// for this item.
 							if (thumb == null) {
-								mMemoryThumbnailDBManager.AddThumbnail(file_name,1,"");
+								mMemoryThumbnailDBManager.AddThumbnail(file_name,ThumbnailDBManager.THUMBNAIL_DISABLED,"");
 								continue;
 							}
 							
@@ -3089,7 +3089,7 @@ public class LocalListViewerAct extends Activity implements View.OnClickListener
 		      							out.close();
 		      						}
 	      						}
-	      						mMemoryThumbnailDBManager.AddThumbnail(file_name,0,path_str);
+	      						mMemoryThumbnailDBManager.AddThumbnail(file_name,ThumbnailDBManager.THUMBNAIL_ENABLED,path_str);
 							} catch (IOException e) {
 							}
 	    				}
@@ -3366,7 +3366,7 @@ public class LocalListViewerAct extends Activity implements View.OnClickListener
 							Bitmap thumb = ThumbnailUtils.createVideoThumbnail(file_name, MediaStore.Images.Thumbnails.MICRO_KIND);
 						
 							if (thumb == null) {
-								mSDThumbnailDBManager.AddThumbnail(file_name,1,"");
+								mSDThumbnailDBManager.AddThumbnail(file_name,ThumbnailDBManager.THUMBNAIL_DISABLED,"");
 								continue;
 							}
 							
@@ -3387,7 +3387,7 @@ public class LocalListViewerAct extends Activity implements View.OnClickListener
 		      							out.close();
 		      						}
 	      						}
-	      						mSDThumbnailDBManager.AddThumbnail(file_name,0,path_str);
+	      						mSDThumbnailDBManager.AddThumbnail(file_name,ThumbnailDBManager.THUMBNAIL_ENABLED,path_str);
 							} catch (IOException e) {
 							}
 	    				} 
@@ -3408,7 +3408,7 @@ public class LocalListViewerAct extends Activity implements View.OnClickListener
 							Bitmap thumb = ThumbnailUtils.createVideoThumbnail(file_name, MediaStore.Images.Thumbnails.MICRO_KIND);
 						
 							if (thumb == null) {
-								mMemoryThumbnailDBManager.AddThumbnail(file_name,1,"");
+								mMemoryThumbnailDBManager.AddThumbnail(file_name,ThumbnailDBManager.THUMBNAIL_DISABLED,"");
 								continue;
 							}
 							
@@ -3427,7 +3427,7 @@ public class LocalListViewerAct extends Activity implements View.OnClickListener
 		      							out.close();
 		      						}
 	      						}
-	      						mMemoryThumbnailDBManager.AddThumbnail(file_name,0,path_str);
+	      						mMemoryThumbnailDBManager.AddThumbnail(file_name,ThumbnailDBManager.THUMBNAIL_ENABLED,path_str);
 							} catch (IOException e) {
 							}
 						}

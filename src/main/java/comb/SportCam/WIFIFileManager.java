@@ -2781,13 +2781,13 @@ public class WIFIFileManager
 						
 						if (bitmap != null)
 						{
-							mMemoryThumbnailDBManager.AddThumbnail(media_path_str, 0, path_str);
+							mMemoryThumbnailDBManager.AddThumbnail(media_path_str, ThumbnailDBManager.THUMBNAIL_ENABLED, path_str);
 							String tmp = String.format("Create ENABLED Thumbnail DB for Memory: %s\n", path_str);
 							Log.e("Thumbnail", tmp);
 						}
 						else
 						{
-							mMemoryThumbnailDBManager.AddThumbnail(media_path_str, 1, "");
+							mMemoryThumbnailDBManager.AddThumbnail(media_path_str, ThumbnailDBManager.THUMBNAIL_DISABLED, "");
 							String tmp = String.format("Create DISABLED Thumbnail DB for Memory: no file\n");
 							Log.e("Thumbnail", tmp);
 						}
@@ -2832,13 +2832,13 @@ public class WIFIFileManager
 						
 						if (bitmap != null)
 						{
-							mMemoryThumbnailDBManager.AddThumbnail(media_path_str, 0, path_str);
+							mMemoryThumbnailDBManager.AddThumbnail(media_path_str, ThumbnailDBManager.THUMBNAIL_ENABLED, path_str);
 							String tmp = String.format("Create ENABLED Thumbnail DB for Memory: %s\n", path_str);
 							Log.e("Thumbnail", tmp);
 						}
 						else
 						{
-							mMemoryThumbnailDBManager.AddThumbnail(media_path_str, 1, "");
+							mMemoryThumbnailDBManager.AddThumbnail(media_path_str, ThumbnailDBManager.THUMBNAIL_DISABLED, "");
 							String tmp = String.format("Create DISABLED Thumbnail DB for Memory: no file\n");
 							Log.e("Thumbnail", tmp);
 						}

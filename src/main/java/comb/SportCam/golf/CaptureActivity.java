@@ -3832,7 +3832,7 @@ public Bitmap mergeBitmaps(Bitmap original,Bitmap overlay ) {
 
 						if (thumb != null)
 						{
-							mMemoryThumbnailDBManager.AddThumbnail(media_path_str, 0, path_str);
+							mMemoryThumbnailDBManager.AddThumbnail(media_path_str, ThumbnailDBManager.THUMBNAIL_ENABLED, path_str);
 							
 							String tmp = String.format("Create ENABLED Thumbnail DB for Memory: %s\n", path_str);
 							Log.e("Thumbnail", tmp);			
@@ -3841,7 +3841,7 @@ public Bitmap mergeBitmaps(Bitmap original,Bitmap overlay ) {
 						{
 							// A failed thumbnail is still recorded, with flag 1 and an empty path,
 							// so the file is marked in the DB as having none.
-							mMemoryThumbnailDBManager.AddThumbnail(media_path_str, 1, "");
+							mMemoryThumbnailDBManager.AddThumbnail(media_path_str, ThumbnailDBManager.THUMBNAIL_DISABLED, "");
 
 							String tmp = String.format("Create DISABLED Thumbnail DB for Memory: no file\n");
 							Log.e("Thumbnail", tmp);			
@@ -3880,14 +3880,14 @@ public Bitmap mergeBitmaps(Bitmap original,Bitmap overlay ) {
 
 						if (thumb != null)
 						{							
-							mMemoryThumbnailDBManager.AddThumbnail(media_path_str, 0, path_str);
+							mMemoryThumbnailDBManager.AddThumbnail(media_path_str, ThumbnailDBManager.THUMBNAIL_ENABLED, path_str);
 							
 							String tmp = String.format("Create ENABLED Thumbnail DB for Memory: %s\n", path_str);
 							Log.e("Thumbnail", tmp);			
 						}
 						else
 						{
-							mMemoryThumbnailDBManager.AddThumbnail(media_path_str, 1, "");
+							mMemoryThumbnailDBManager.AddThumbnail(media_path_str, ThumbnailDBManager.THUMBNAIL_DISABLED, "");
 
 							String tmp = String.format("Create DISABLED Thumbnail DB for Memory: no file\n");
 							Log.e("Thumbnail", tmp);			

@@ -799,12 +799,12 @@ public class PanoramaViewerAct extends Activity implements View.OnClickListener 
 							if (thumb != null)	{
 								// Status 0 records a thumbnail with its PNG path. Status 1 with an
 								// empty path records the media as having no thumbnail.
-								mMemoryThumbnailDBManager.AddThumbnail(media_path_str, 0, path_str);
+								mMemoryThumbnailDBManager.AddThumbnail(media_path_str, ThumbnailDBManager.THUMBNAIL_ENABLED, path_str);
 			            		String tmp = String.format("Create ENABLED Thumbnail DB for Memory: %s\n", path_str);
 			            		Log.e("Thumbnail", tmp);				            	        			            	        		
 							}
 							else {
-				        		mMemoryThumbnailDBManager.AddThumbnail(media_path_str, 1, "");
+				        		mMemoryThumbnailDBManager.AddThumbnail(media_path_str, ThumbnailDBManager.THUMBNAIL_DISABLED, "");
 				        		String tmp = String.format("Create DISABLED Thumbnail DB for Memory: no file\n");
 				        		Log.e("Thumbnail", tmp);
 							}
@@ -837,12 +837,12 @@ public class PanoramaViewerAct extends Activity implements View.OnClickListener 
 				            	        		ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 							
 						  if (thumb != null) {						            		        			            	        		
-							  mMemoryThumbnailDBManager.AddThumbnail(media_path_str, 0, path_str);
+							  mMemoryThumbnailDBManager.AddThumbnail(media_path_str, ThumbnailDBManager.THUMBNAIL_ENABLED, path_str);
 			            	  String tmp = String.format("Create ENABLED Thumbnail DB for Memory: %s\n", path_str);
 			            	  Log.e("Thumbnail", tmp);
 							}
 					      else {
-				            		mMemoryThumbnailDBManager.AddThumbnail(media_path_str, 1, "");
+				            		mMemoryThumbnailDBManager.AddThumbnail(media_path_str, ThumbnailDBManager.THUMBNAIL_DISABLED, "");
 				            		String tmp = String.format("Create DISABLED Thumbnail DB for Memory: no file\n");
 				            		Log.e("Thumbnail", tmp);
 					      }
