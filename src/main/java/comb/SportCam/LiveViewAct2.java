@@ -856,23 +856,23 @@ public class LiveViewAct2 extends Activity implements Button.OnClickListener, Am
 
 	/**
 	 * Called through the listener registered in onCreate and cleared in finish(); any type other
-	 * than 1 is ignored.
+	 * than STATE_CHANGED is ignored.
 	 */
 	@Override
 	public void onExternalDataChanged(int data_change_type, int data_chage_value, int data_change_value2) {
-		// Type 1 values other than the ones listed here close the live view.
-		if (data_change_type == 1) {
-			if (data_chage_value == 20) {
+		// STATE_CHANGED values other than the ones listed here close the live view.
+		if (data_change_type == STATE_CHANGED) {
+			if (data_chage_value == AmbaManager.VIDEO_LAZY_MODE) {
 			}
-			else if (data_chage_value == 21) {
+			else if (data_chage_value == AmbaManager.VIDEO_RECORDING_MODE) {
 			}
-			else if (data_chage_value == 2) {
+			else if (data_chage_value == AmbaManager.VIDEO_OLD_MODE) {
 			}
-			else if (data_chage_value == 10) {
+			else if (data_chage_value == AmbaManager.PHOTO_LAZY_MODE) {
 			}
-			else if (data_chage_value == 11) {
+			else if (data_chage_value == AmbaManager.PHOTO_RECORDING_MODE) {
 			}
-			else if (data_chage_value == 1) {
+			else if (data_chage_value == AmbaManager.PHOTO_OLD_MODE) {
 			}
 			else {
 				finish();
