@@ -6246,7 +6246,7 @@ public class SC300WIFIListViewerAct extends WIFIViewerActivity implements
 		Log.d(TAG, "######### cbJniCallBackJpegResult");
 		if ((mGLSurfaceActivated == true) && (mIsInTermination == false)) {
 
-			if (cb_type == 101) {
+			if (cb_type == MJCB_JPEG_DATA) {
 
 				mIsLiveViewFirstImageArrived = true;
 
@@ -6278,7 +6278,7 @@ public class SC300WIFIListViewerAct extends WIFIViewerActivity implements
 					}
 				}
 
-			} else if (cb_type == 3 || cb_type == 4) {
+			} else if (cb_type == MJCB_ERR_SYSTEM_API || cb_type == MJCB_ERR_NETWORK) {
 
 				Message localMsg = uiHandler.obtainMessage();
 				Bundle b = new Bundle();
