@@ -129,8 +129,7 @@ public class glob_application extends Application
 		String internal_mem_dir = "/data/data/";
 		internal_mem_dir += tmp_pkg_name + "/files/";
 		
-		String tmp_file_path = "";
-		tmp_file_path = internal_mem_dir + "sportcam_prog3.ini";
+		String tmp_file_path = internal_mem_dir + "sportcam_prog3.ini";
 		
 		File tmp_file = new File(tmp_file_path);
 		
@@ -164,8 +163,7 @@ public class glob_application extends Application
 		String internal_mem_dir = "/data/data/";
 		internal_mem_dir += tmp_pkg_name + "/files/";
 		
-		String tmp_file_path = "";
-		tmp_file_path = internal_mem_dir + "sportcam_prog3.ini";
+		String tmp_file_path = internal_mem_dir + "sportcam_prog3.ini";
 		
 		File tmp_file = new File(tmp_file_path);
 		
@@ -198,8 +196,7 @@ public class glob_application extends Application
 		String internal_mem_dir = "/data/data/";
 		internal_mem_dir += tmp_pkg_name + "/files/";
 		
-		String tmp_file_path = "";
-		tmp_file_path = internal_mem_dir + "sportcam_prog3.ini";
+		String tmp_file_path = internal_mem_dir + "sportcam_prog3.ini";
 		
 		File tmp_file = new File(tmp_file_path);
 		
@@ -235,8 +232,7 @@ public class glob_application extends Application
 		String internal_mem_dir = "/data/data/";
 		internal_mem_dir += tmp_pkg_name + "/files/";
 		
-		String tmp_file_path = "";
-		tmp_file_path = internal_mem_dir + "sportcam_prog3.ini";
+		String tmp_file_path = internal_mem_dir + "sportcam_prog3.ini";
 		
 		File tmp_file = new File(tmp_file_path);
 		
@@ -255,9 +251,9 @@ public class glob_application extends Application
 		INIFile AppIniConfig;
 		AppIniConfig = new INIFile(tmp_file.getPath());
 		
-		String USEPLAYER = AppIniConfig.getStringProperty("APP", "MANUALPATH");
+		String manual_path = AppIniConfig.getStringProperty("APP", "MANUALPATH");
 		
- 		return USEPLAYER;
+ 		return manual_path;
 	}
 	
 	public String ReadWIFISignalCheckerConfig()
@@ -267,8 +263,7 @@ public class glob_application extends Application
 		String internal_mem_dir = "/data/data/";
 		internal_mem_dir += tmp_pkg_name + "/files/";
 		
-		String tmp_file_path = "";
-		tmp_file_path = internal_mem_dir + "sportcam_prog3.ini";
+		String tmp_file_path = internal_mem_dir + "sportcam_prog3.ini";
 		
 		File tmp_file = new File(tmp_file_path);
 		
@@ -287,9 +282,9 @@ public class glob_application extends Application
 		INIFile AppIniConfig;
 		AppIniConfig = new INIFile(tmp_file.getPath());
 		
-		String USEPLAYER = AppIniConfig.getStringProperty("APP", "WIFISIGNALCHECKER");
+		String signal_checker = AppIniConfig.getStringProperty("APP", "WIFISIGNALCHECKER");
 		
- 		return USEPLAYER;
+ 		return signal_checker;
 	}
 	
 	public void WriteWIFISignalCheckerConfig(String val)
@@ -299,8 +294,7 @@ public class glob_application extends Application
 		String internal_mem_dir = "/data/data/";
 		internal_mem_dir += tmp_pkg_name + "/files/";
 		
-		String tmp_file_path = "";
-		tmp_file_path = internal_mem_dir + "sportcam_prog3.ini";
+		String tmp_file_path = internal_mem_dir + "sportcam_prog3.ini";
 		
 		File tmp_file = new File(tmp_file_path);
 		
