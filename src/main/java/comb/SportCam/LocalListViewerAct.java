@@ -2028,7 +2028,7 @@ public class LocalListViewerAct extends Activity implements View.OnClickListener
 								|| mFileTypeArray.get(position) == FILE_TYPE_CUT_ETC) {
 						
 							TextView label = (TextView) tmpView.findViewById(R.id.label);
-							String tmp_path_str = (String) mFilePathArray.get(position);
+							String tmp_path_str = mFilePathArray.get(position);
 						
 							if (mMultiSelectPathArray.contains(tmp_path_str)) {
 								// 再次点击则取消选取
@@ -2060,7 +2060,7 @@ public class LocalListViewerAct extends Activity implements View.OnClickListener
 					}
 				} else {
 					// 点击的是档案夹项目，进入档案夹的档案列表
-					if((Integer) mFileTypeArray.get(position) == FILE_TYPE_DIR) {
+					if(mFileTypeArray.get(position) == FILE_TYPE_DIR) {
 						String tmp_path = mFileManager.GoDirectory((String) mFilePathArray
 								.get(position));
 						if (tmp_path != null) {
@@ -2070,10 +2070,10 @@ public class LocalListViewerAct extends Activity implements View.OnClickListener
 							mPrevHighlightIndex = -1;
 							ListUpdate();
 					   }
-				    } else if ((Integer) mFileTypeArray.get(position) == FILE_TYPE_MP4 ||
-				    		(Integer) mFileTypeArray.get(position) == FILE_TYPE_CUT_MP4){
+				    } else if (mFileTypeArray.get(position) == FILE_TYPE_MP4 ||
+				    		mFileTypeArray.get(position) == FILE_TYPE_CUT_MP4){
 				    	
-				    	String path_str = (String) mFilePathArray.get(position);
+				    	String path_str = mFilePathArray.get(position);
 				    	mHighlightIndex = position;
 						HighLightView(mHighlightIndex,true);
 						if (mHighlightIndex != mPrevHighlightIndex) {
@@ -2088,13 +2088,13 @@ public class LocalListViewerAct extends Activity implements View.OnClickListener
 				    		// letter was swapped.
 				    		int tmpSize = position - 1;
 				    		if (tmpSize < 0) tmpSize = 0;
-				    		String path_compare_str2 = (String) mFilePathArray.get(tmpSize);
+				    		String path_compare_str2 = mFilePathArray.get(tmpSize);
 				    		if (path_str2.compareTo(path_compare_str2) == 0) {
 				    			multi_files_flas = true;
 				    		}
 				    		
 				    		tmpSize = mFilePathArray.size();
-				    		path_compare_str2 = (String) mFilePathArray.get((position + 1 < tmpSize) ? (position +1) : (tmpSize - 1));
+				    		path_compare_str2 = mFilePathArray.get((position + 1 < tmpSize) ? (position +1) : (tmpSize - 1));
 				    		if (path_str2.compareTo(path_compare_str2) == 0) {
 				    			multi_files_flas = true;
 				    		}
@@ -2111,13 +2111,13 @@ public class LocalListViewerAct extends Activity implements View.OnClickListener
 				    		String path_str2 = path_str.replace("R.", "F.");
 				    		int tmpSize = position - 1;
 				    		if (tmpSize < 0) tmpSize = 0;
-				    		String path_compare_str2 = (String) mFilePathArray.get(tmpSize);
+				    		String path_compare_str2 = mFilePathArray.get(tmpSize);
 				    		if (path_str2.compareTo(path_compare_str2) == 0) {
 				    			multi_files_flas = true;
 				    		}
 				    		
 				    		tmpSize = mFilePathArray.size();
-				    		path_compare_str2 = (String) mFilePathArray.get((position + 1 < tmpSize) ? (position +1) : (tmpSize - 1));
+				    		path_compare_str2 = mFilePathArray.get((position + 1 < tmpSize) ? (position +1) : (tmpSize - 1));
 				    		if (path_str2.compareTo(path_compare_str2) == 0) {
 				    			multi_files_flas = true;
 				    		}
@@ -2166,12 +2166,12 @@ public class LocalListViewerAct extends Activity implements View.OnClickListener
 				    		}
 				    	}
 				    	
-				    } else if ((Integer) mFileTypeArray.get(position) == FILE_TYPE_JPG ||
-				    		(Integer) mFileTypeArray.get(position) == FILE_TYPE_CUT_JPG) {
+				    } else if (mFileTypeArray.get(position) == FILE_TYPE_JPG ||
+				    		mFileTypeArray.get(position) == FILE_TYPE_CUT_JPG) {
 				    	
 				    	// 点击的是图档档案，视讯编辑模式下不可选取
 				    	if(mVideoEditSelectionMode == false) {
-		    		    	String path_str = (String) mFilePathArray.get(position);
+		    		    	String path_str = mFilePathArray.get(position);
 		    		    	mHighlightIndex = position;
 		    				HighLightView(mHighlightIndex,true);
 		    				if (mHighlightIndex != mPrevHighlightIndex) {
@@ -2203,11 +2203,11 @@ public class LocalListViewerAct extends Activity implements View.OnClickListener
 				if (mVideoEditSelectionMode == true) return true;
 				mListView.getItemAtPosition(position);
 				Intent i;
-				if ((Integer) mFileTypeArray.get(position) != FILE_TYPE_DIR) {
-					if ((Integer) mFileTypeArray.get(position) != FILE_TYPE_TEXT && mStorageType == 0) {
+				if (mFileTypeArray.get(position) != FILE_TYPE_DIR) {
+					if (mFileTypeArray.get(position) != FILE_TYPE_TEXT && mStorageType == 0) {
 						i = new Intent(LocalListViewerAct.this, FileEditAct.class);
 						i.putExtra("from", "file");
-						String file_name = (String) mFilePathArray.get(position);
+						String file_name = mFilePathArray.get(position);
 						i.putExtra("file_path", file_name);
 						
 						startActivityForResult(i, 0);
@@ -2224,14 +2224,14 @@ public class LocalListViewerAct extends Activity implements View.OnClickListener
 					if(files.length > 0){// not empty directory
 						i = new Intent(LocalListViewerAct.this, FileEditAct.class);
 						i.putExtra("from", "filled_dir");
-						String file_name = (String) mFilePathArray.get(position);
+						String file_name = mFilePathArray.get(position);
 						i.putExtra("file_path", file_name);
 						
 						startActivityForResult(i, 0);
 				    } else{
 				    	i = new Intent(LocalListViewerAct.this, FileEditAct.class);
 						i.putExtra("from", "empty_dir");
-						String file_name = (String) mFilePathArray.get(position);
+						String file_name = mFilePathArray.get(position);
 						i.putExtra("file_path", file_name);
 						
 						startActivityForResult(i, 0);

@@ -8922,7 +8922,7 @@ public class SC300WIFIListViewerAct extends WIFIViewerActivity implements
     				mFileTypeArray.get(x).intValue() == 14 ||
     				mFileTypeArray.get(x).intValue() == 20 )
     				{   		
-    					String tmp_path_str = (String)mFilePathArray.get(x);
+    					String tmp_path_str = mFilePathArray.get(x);
     					mMultiSelectPathArray.add( tmp_path_str );
     				}
     			}

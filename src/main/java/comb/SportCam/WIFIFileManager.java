@@ -1491,9 +1491,9 @@ public class WIFIFileManager
 			
 			long totalFileSize = tmpMutableFileSize.getLong();
 			
-  	    	boolean stream_cut;
+  	    	boolean copy_done;
   	    	
-  	    	stream_cut = false;
+  	    	copy_done = false;
   	    	
   			try
   			{
@@ -1545,7 +1545,7 @@ public class WIFIFileManager
   		    	    }
   	    	    }
   	    	    
-  	    	    stream_cut = true;
+  	    	    copy_done = true;
   			}
   			catch (Exception e)
   			{
@@ -1592,7 +1592,7 @@ public class WIFIFileManager
 	            }
 			} 
   			
-  			if (stream_cut == false)
+  			if (copy_done == false)
   			{
   				result = -10;
   				return result;
@@ -1765,9 +1765,9 @@ public class WIFIFileManager
 			
 			long totalFileSize = tmpMutableFileSize.getLong();
 			
-  	    	boolean stream_cut;
+  	    	boolean copy_done;
   	    	
-  	    	stream_cut = false;
+  	    	copy_done = false;
   	    	
   			try
   			{
@@ -1819,7 +1819,7 @@ public class WIFIFileManager
   		    	    }
   	    	    }
 				
-				stream_cut = true;
+				copy_done = true;
   			}
   			catch (Exception e)
   			{
@@ -1866,7 +1866,7 @@ public class WIFIFileManager
 	            }
 			} 
   			
-  			if (stream_cut == false)
+  			if (copy_done == false)
   			{
   				result = -10;
   				return result;
@@ -4466,9 +4466,9 @@ public class WIFIFileManager
     			return -1;
 			}		    			
 	    
-  			boolean stream_cut;
+  			boolean copy_done;
   			
-  			stream_cut = true;
+  			copy_done = true;
   			
 			long totalFileSize = tmpMutableFileSize.getLong();
 
@@ -4500,7 +4500,7 @@ public class WIFIFileManager
 				e.printStackTrace();
 				String exception_str = e.getMessage();
 				
-				stream_cut = false;
+				copy_done = false;
 				
 				if (exception_str != null && exception_str.compareTo("No space left on device") == 0)		// case of no-space-left-on-device
 				{
@@ -4541,7 +4541,7 @@ public class WIFIFileManager
 	            }
 			} 
 			
-  			if (stream_cut)
+  			if (copy_done)
   			{
   				return 0;
   			}
