@@ -18,6 +18,7 @@ import comb.android.etc.MediaContentResolver;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -854,13 +855,7 @@ public class WIFIFileManager
     			in = abortable_get_web_auth_with_size(mIpStr, httpget, httpclient, tmpMutableFileSize);
     			if (in == null)
     			{
-    				try
-    				{
-    					output.close();
-    				}
-    				catch (IOException e)
-    				{
-    				}
+    				closeStream(output);
     				new File(dest_file).delete();
     				httpclient.getConnectionManager().shutdown();
     				result = -1;
@@ -1187,13 +1182,7 @@ public class WIFIFileManager
     			in = abortable_get_web_auth_with_size(mIpStr, httpget, httpclient, tmpMutableFileSize);
     			if (in == null)
     			{
-    				try
-    				{
-    					output.close();
-    				}
-    				catch (IOException e)
-    				{
-    				}
+    				closeStream(output);
     				new File(dest_file).delete();
     				httpclient.getConnectionManager().shutdown();
     				result = -1;
@@ -1476,13 +1465,7 @@ public class WIFIFileManager
 			in = abortable_get_web_auth_with_size(mIpStr, httpget, httpclient, tmpMutableFileSize);
 			if (in == null)
 			{
-    			try
-    			{
-    				output.close();
-    			}
-    			catch (IOException e)
-    			{
-    			}
+    			closeStream(output);
     			new File(dest_file).delete();
     			httpclient.getConnectionManager().shutdown();
     			result = -1;
@@ -1750,13 +1733,7 @@ public class WIFIFileManager
 			in = abortable_get_web_auth_with_size(mIpStr, httpget, httpclient, tmpMutableFileSize);
 			if (in == null)
 			{
-    			try
-    			{
-    				output.close();
-    			}
-    			catch (IOException e)
-    			{
-    			}
+    			closeStream(output);
     			new File(dest_file).delete();
     			httpclient.getConnectionManager().shutdown();
     			result = -1;
@@ -2807,13 +2784,7 @@ public class WIFIFileManager
 									
 									out = new FileOutputStream(path_str);
 									bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
-									try
-									{
-										out.close();
-									}
-									catch (IOException e)
-									{
-									}
+									closeStream(out);
 								}							
 							}
 							catch (FileNotFoundException e)
@@ -2858,13 +2829,7 @@ public class WIFIFileManager
 									
 									out = new FileOutputStream(path_str);
 									bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
-									try
-									{
-										out.close();
-									}
-									catch (IOException e)
-									{
-									}
+									closeStream(out);
 								}
 							}
 							catch (FileNotFoundException e)
@@ -2878,7 +2843,7 @@ public class WIFIFileManager
 		}
 	}
 	
-	private void closeStream(InputStream stream)
+	private void closeStream(Closeable stream)
 	{
 		try
 		{
@@ -4454,13 +4419,7 @@ public class WIFIFileManager
 			
 			if (in == null)
 			{
-    			try
-    			{
-    				output.close();
-    			}
-    			catch (IOException e)
-    			{
-    			}
+    			closeStream(output);
     			new File(tmp_path).delete();
     			httpclient.getConnectionManager().shutdown();
     			return -1;
