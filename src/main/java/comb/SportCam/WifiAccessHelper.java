@@ -208,15 +208,26 @@ public class WifiAccessHelper extends Activity  implements View.OnClickListener 
 		//Wi-Fi 연결 쓰레드를 종료한다.
 		if(mWifiConnectThread != null)
 		{
-			// Neither WifiLoginThread.run nor WifiAutoLoginThread.run reads mState. interrupt is
-			// what breaks the one-second sleeps, and join then blocks this thread until run
-			// returns.
+			// STATE_DONE ends the polling loop, interrupt breaks its one-second sleep, and join
+			// then blocks this thread until run returns.
 			mWifiConnectThread.setState(WifiLoginThread.STATE_DONE);
 			try {
 				mWifiConnectThread.interrupt();    // makes sure that the thread wakes up if it is currently sleeping
 				mWifiConnectThread.join();       // waits for the thread to finish
 
 				mWifiConnectThread = null;
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+		if(mWifiAutoConnectThread != null)
+		{
+			mWifiAutoConnectThread.setState(WifiAutoLoginThread.STATE_DONE);
+			try {
+				mWifiAutoConnectThread.interrupt();
+				mWifiAutoConnectThread.join();
+
+				mWifiAutoConnectThread = null;
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -399,17 +410,10 @@ public class WifiAccessHelper extends Activity  implements View.OnClickListener 
 	        e.printStackTrace();
 	    }		
 	    
-		// The lists are the same objects the adapter holds. They are cleared in place rather than
-		// replaced, so notifyDataSetChanged in the Refresh handler still sees them.
-		if(mWifiArrayList.size() > 0)
-		{
-			mWifiArrayList.clear();
-		}
-
-		if(mBSSIDArrayList.size() > 0)
-		{
-			mBSSIDArrayList.clear();
-		}
+		// The lists the adapter holds are not touched on this thread. The new lists go with the
+		// Refresh message, whose handler copies them in on the UI thread.
+		ArrayList<String> tmpWifiArrayList = new ArrayList<String>();
+		ArrayList<String> tmpBSSIDArrayList = new ArrayList<String>();
 
 		List<ScanResult>	Aplist ;		
 		Aplist = tmpWifiManager.getScanResults();
@@ -428,8 +432,7 @@ public class WifiAccessHelper extends Activity  implements View.OnClickListener 
 			Aplist = tmpWifiManager.getScanResults();
 		}
 		
-		// If the result is null, no Refresh message is posted, and the lists stay cleared without
-		// the list view being told.
+		// If the result is null, no Refresh message is posted, and the list stays as it was.
 		if(Aplist != null)
 		{
 			int totalCount = Aplist.size();
@@ -444,14 +447,16 @@ public class WifiAccessHelper extends Activity  implements View.OnClickListener 
 				// Both lists are appended together to keep their indexes aligned.
 				if(isBlackVueMac(macString) != false)
 				{
-					mWifiArrayList.add(ap.SSID);
-					mBSSIDArrayList.add(macString);
+					tmpWifiArrayList.add(ap.SSID);
+					tmpBSSIDArrayList.add(macString);
 				}
 			}
 
 			Message msg = uiHandler.obtainMessage();
 			Bundle b = new Bundle();
 			b.putString("type", "Refresh");
+			b.putStringArrayList("ssid", tmpWifiArrayList);
+			b.putStringArrayList("bssid", tmpBSSIDArrayList);
 			msg.setData(b);
 			uiHandler.sendMessage(msg);
 		}
@@ -656,10 +661,9 @@ public class WifiAccessHelper extends Activity  implements View.OnClickListener 
 											// BLACKVUE_MAC_HEAD prefix are removed. The code
 											// disables each one, waits up to 10 one-second polls
 											// for it to show as disabled, and only then removes
-											// it.
-											tmpWifi.disableNetwork(i.networkId);
-
-									        int tmpCount = 0;
+											// it. A refused disable never shows, so it is not
+											// waited for.
+									        int tmpCount = tmpWifi.disableNetwork(i.networkId) ? 0 : 10;
 									        // The wait is capped at 10 polls of one second each.
 									        // removeNetwork runs even if the entry never reports
 									        // as disabled.
@@ -1403,14 +1407,14 @@ public class WifiAccessHelper extends Activity  implements View.OnClickListener 
 	
 	/**
 	 * This is the worker for the auto-login path. It polls the connection once per second and
-	 * reports exactly one result to uiHandler before run() returns: WifiLoginSuccess,
-	 * WifiLoginFail or WifiLoginPasswordFail.
+	 * reports exactly one result to uiHandler before run() returns, unless onDestroy stops it:
+	 * WifiLoginSuccess, WifiLoginFail or WifiLoginPasswordFail.
 	 */
 	private class WifiAutoLoginThread extends Thread
 	{
 		    static final int STATE_DONE = 0;
 		    static final int STATE_RUNNING = 1;
-		    int mState;
+		    volatile int mState;
 		    String mLoginIdStr, mLoginPWStr, mLoginMacStr;
 		    MutableBoolean cancel_openration = null;
 			long reservedTickTime = 0;
@@ -1441,7 +1445,7 @@ public class WifiAccessHelper extends Activity  implements View.OnClickListener 
 					int tmpCount = 0;
 					boolean extended_duration = false;
 					boolean restart_flag = false;
-					while(tmpCount <= MAX_CONNECTION_TIMEOUT)
+					while(tmpCount <= MAX_CONNECTION_TIMEOUT && mState == STATE_RUNNING)
 					{
 						tmpCount++;
 
@@ -1608,6 +1612,9 @@ public class WifiAccessHelper extends Activity  implements View.OnClickListener 
 						
 					}
 
+					// onDestroy stopped the loop: the screen is gone, so nothing is reported.
+					if(mState == STATE_DONE)
+						return;
 					// The loop ran out (tmpCount above MAX_CONNECTION_TIMEOUT, about 29 polls
 					// after the last reset) without success, so the attempt counts as failed.
 					mIsAutoLoginActivated = false;
@@ -1629,7 +1636,7 @@ public class WifiAccessHelper extends Activity  implements View.OnClickListener 
 			cancel_openration.setBoolean(true);
 		}
 		/**
-		 * mState is stored but never read by run().
+		 * STATE_DONE ends run()'s polling loop at its next pass, without a result message.
 		 */
 		public void setState(int state)
 
@@ -1740,6 +1747,16 @@ public class WifiAccessHelper extends Activity  implements View.OnClickListener 
 		wfc.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.TKIP);
 		
 		int networkID = -1;
+		
+		// updateNetwork changes the saved entry whose id the configuration carries.
+		List<WifiConfiguration> saved_list = tmpWifi.getConfiguredNetworks();
+		if(saved_list != null){
+			for( WifiConfiguration i : saved_list ) {
+				if(i.SSID != null && i.SSID.equals(wfc.SSID)) {
+					wfc.networkId = i.networkId;
+				}
+			}
+		}
 		
 		try{
 			boolean result = is_ssid_already_added(tmp_ssid_str);
@@ -2073,7 +2090,7 @@ public class WifiAccessHelper extends Activity  implements View.OnClickListener 
 	{
 			static final int STATE_DONE = 0;
 			static final int STATE_RUNNING = 1;
-			int mState;
+			volatile int mState;
 			String mLoginIdStr, mLoginPWStr, mLoginMacStr;
 			MutableBoolean cancel_openration = null;
 			long reservedTickTime = 0;
@@ -2103,7 +2120,7 @@ public class WifiAccessHelper extends Activity  implements View.OnClickListener 
 					int tmpCount = 0;
 					boolean extended_duration 	= false;
 					boolean restart_flag 		= false;
-					while(tmpCount <= MAX_CONNECTION_TIMEOUT)
+					while(tmpCount <= MAX_CONNECTION_TIMEOUT && mState == STATE_RUNNING)
 					{
 						tmpCount++;
 
@@ -2269,6 +2286,9 @@ public class WifiAccessHelper extends Activity  implements View.OnClickListener 
 						
 					}
 
+					// onDestroy stopped the loop: the screen is gone, so nothing is reported.
+					if(mState == STATE_DONE)
+						return;
 					// The loop ran out (tmpCount above MAX_CONNECTION_TIMEOUT, about 29 polls
 					// after the last reset) without success, so the attempt counts as failed.
 					mIsAutoLoginActivated = false;
@@ -2688,6 +2708,10 @@ public class WifiAccessHelper extends Activity  implements View.OnClickListener 
 				}
 				else if(type_str.compareTo("Refresh") == 0)
 				{
+					mWifiArrayList.clear();
+					mWifiArrayList.addAll(msg.getData().getStringArrayList("ssid"));
+					mBSSIDArrayList.clear();
+					mBSSIDArrayList.addAll(msg.getData().getStringArrayList("bssid"));
 					int totalSize = mWifiArrayList.size();
 					Button tmpText = (Button) findViewById(R.id.wifi_refresh_button);
 					

@@ -360,6 +360,7 @@ public class WifiChooseHelper extends Activity implements View.OnClickListener {
                 // When a saved password fails, the user is shown the login dialog to type a new
                 // one instead of an error.
                 if( mConnectBySavedPassword == true) {
+                    destroyCustomProgress();
                     show_wifi_login_dialog( mLoginSSIDStr , mLoginBSSIDStr);
                 }
                 else {
@@ -431,8 +432,13 @@ public class WifiChooseHelper extends Activity implements View.OnClickListener {
             }
             else if( type_str.compareTo("Refresh") == 0) {
 
-                // mWifiArrayList is filled on the refresh task's background thread. This message
-                // makes the adapter and the counter text pick up the new contents.
+                // The refresh task's background thread sends the new lists in this message. They
+                // are copied into the adapter-backed lists here, on the UI thread, and the adapter
+                // and the counter text then pick up the new contents.
+                mWifiArrayList.clear();
+                mWifiArrayList.addAll(msg.getData().getStringArrayList("ssid"));
+                mBSSIDArrayList.clear();
+                mBSSIDArrayList.addAll(msg.getData().getStringArrayList("bssid"));
                 int totalSize = mWifiArrayList.size();
                 Button tmpText = (Button) findViewById(R.id.wifi_refresh_button);
                 tmpText.setText(String.format(getString(R.string.detected_wifi_title) , totalSize));
@@ -539,7 +545,7 @@ public class WifiChooseHelper extends Activity implements View.OnClickListener {
 
         static final int STATE_RUNNING = 1;
 
-        int mState;
+        volatile int mState;
 
         String mLoginIdStr;
         String mLoginPWStr;
@@ -567,7 +573,7 @@ public class WifiChooseHelper extends Activity implements View.OnClickListener {
                 boolean    restart_flag = false;
                 // Polls roughly once a second. tmpCount is reset at several points below, so the
                 // whole wait can last well beyond delay_max seconds.
-                while( tmpCount <= delay_max ) {
+                while( tmpCount <= delay_max && mState == STATE_RUNNING ) {
 
                     tmpCount++;
 
@@ -713,6 +719,9 @@ public class WifiChooseHelper extends Activity implements View.OnClickListener {
                     }
                 }
 
+                // onDestroy stopped the loop: the screen is gone, so nothing is reported.
+                if( mState == STATE_DONE )
+                    return;
                 // Reached when tmpCount goes past delay_max without success or a password failure.
                 // The UI is then told WifiLoginFail.
                 mIsAutoLoginActivated = false;
@@ -971,7 +980,7 @@ public class WifiChooseHelper extends Activity implements View.OnClickListener {
 
     /**
      * Runs on a background thread. It cycles Wi-Fi off (3 s) and on (8 s) so that getScanResults
-     * reflects a new scan, then rebuilds both lists.
+     * reflects a new scan, then builds both lists anew and hands them to the UI thread.
      */
     public void ListUpdate() {
         WifiManager tmpWifiManager = (WifiManager) glob_application.getAppContext().getSystemService(Context.WIFI_SERVICE);
@@ -993,17 +1002,15 @@ public class WifiChooseHelper extends Activity implements View.OnClickListener {
             e1.printStackTrace();
         }
 
-        // Both lists are cleared together so that each SSID index matches its BSSID index, which
-        // the adapter and the click handler rely on.
-        if (mWifiArrayList.size() > 0)
-            mWifiArrayList.clear();
-
-        if (mBSSIDArrayList.size() > 0)
-            mBSSIDArrayList.clear();
+        // The adapter-backed lists are not touched on this thread. Both new lists are filled
+        // together so that each SSID index matches its BSSID index, which the adapter and the
+        // click handler rely on.
+        ArrayList<String> tmpWifiArrayList = new ArrayList<String>();
+        ArrayList<String> tmpBSSIDArrayList = new ArrayList<String>();
         List<ScanResult> Aplist = tmpWifiManager.getScanResults();
 
         // An empty or null scan list gets one more try after 1 s. If the list is still null, no
-        // Refresh message is posted.
+        // Refresh message is posted and the shown list stays as it was.
         if (Aplist == null || Aplist.size() == 0) {
             try {
                 Thread.sleep(1000);
@@ -1023,14 +1030,16 @@ public class WifiChooseHelper extends Activity implements View.OnClickListener {
                 // Only access points whose BSSID passes WifiAccessHelper.isBlackVueMac are listed.
                 // The SSID and BSSID are appended as a pair.
                 if( WifiAccessHelper.isBlackVueMac(macString) ) {
-                    mWifiArrayList.add(ap.SSID);
-                    mBSSIDArrayList.add(ap.BSSID);
+                    tmpWifiArrayList.add(ap.SSID);
+                    tmpBSSIDArrayList.add(ap.BSSID);
                 }
             }
 
             Message msg = uiHandler.obtainMessage();
             Bundle b = new Bundle();
             b.putString("type", "Refresh");
+            b.putStringArrayList("ssid", tmpWifiArrayList);
+            b.putStringArrayList("bssid", tmpBSSIDArrayList);
             msg.setData(b);
             uiHandler.sendMessage(msg);
         }
@@ -1589,13 +1598,12 @@ public class WifiChooseHelper extends Activity implements View.OnClickListener {
                     String macString = i.BSSID;
                     if( macString != null ) {
                         if( WifiAccessHelper.isBlackVueMac(macString) ) {
-                            // disableNetwork is followed by up to 10 one-second checks of the
-                            // status before removeNetwork. This runs on the calling thread, which
-                            // is the UI thread when called from a click.
+                            // An accepted disableNetwork is followed by up to 10 one-second checks
+                            // of the status before removeNetwork. A refused one never shows as
+                            // disabled, so there is nothing to wait for. This runs on the calling
+                            // thread, which is the UI thread when called from a click.
                             try {
-                                tmpWifi.disableNetwork(i.networkId);
-
-                                int tmpCount = 0;
+                                int tmpCount = tmpWifi.disableNetwork(i.networkId) ? 0 : 10;
                                 while( tmpCount < 10 ) {
                                     tmpCount++;
 
@@ -1909,6 +1917,15 @@ public class WifiChooseHelper extends Activity implements View.OnClickListener {
 	wfc.allowedKeyManagement.set( WifiConfiguration.KeyMgmt.WPA_PSK );
 	wfc.allowedPairwiseCiphers.set( WifiConfiguration.PairwiseCipher.TKIP );
 	wfc.allowedPairwiseCiphers.set( WifiConfiguration.PairwiseCipher.CCMP );
+
+        // updateNetwork changes the saved profile whose id the config carries.
+        List<WifiConfiguration> saved_list = tmpWifi.getConfiguredNetworks();
+        if( saved_list != null ) {
+            for( WifiConfiguration i : saved_list ) {
+                if( i.SSID != null && i.SSID.equals(wfc.SSID) )
+                    wfc.networkId = i.networkId;
+            }
+        }
 
         boolean result;
         try {

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.widget.ListView;
 
@@ -21,6 +22,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import stubs.camera.CameraStandIn;
 
@@ -82,6 +86,19 @@ public class CameraWifiTest
 		assertEquals(WifiAccessHelper.RESULT_WIFIHELPER_OK, shadowOf(again).getResultCode());
 	}
 
+	/** A refresh that finds no scan results at all leaves the list as it was, and usable. */
+	@Test
+	public void aRefreshWithoutScanResultsKeepsTheList() throws Exception
+	{
+		WifiManager wifi = (WifiManager) mHelper.getSystemService(Context.WIFI_SERVICE);
+		shadowOf(wifi).setScanResults(null);
+		mHelper.findViewById(R.id.wifi_refresh_button).performClick();
+		assertTrue(AppHost.dialogSays(R.string.search_for_wifi_blackvue));
+		AppHost.waitFor("the refresh", () -> !AppHost.dialogSays(R.string.search_for_wifi_blackvue), 30000);
+		AppHost.loginToCamera(mHelper, "");
+		assertTrue(AppHost.dialogSays(R.string.wifi_password_error));
+	}
+
 	@Test
 	public void refusesAnEmptyPassword() throws Exception
 	{
@@ -103,5 +120,50 @@ public class CameraWifiTest
 					.putExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, WifiManager.ERROR_AUTHENTICATING));
 		AppHost.waitFor("the refusal", () -> AppHost.dialogSays(R.string.wifi_auth_passwd_fail), 20000);
 		assertNotEquals(WifiAccessHelper.RESULT_WIFIHELPER_OK, shadowOf(mHelper).getResultCode());
+
+		// back on the home network, the right password then joins: the saved network takes the new key
+		AppHost.answer(DialogInterface.BUTTON_POSITIVE);
+		AppHost.returnResult(mHelper, mHub);
+		phoneOnHomeNetwork();
+		mHub.findViewById(R.id.sc_connect_button).performClick();
+		WifiAccessHelper again = AppHost.next(mHub);
+		AppHost.loginToCamera(again, mCamera.getSetting("wifi pw"));
+		AppHost.joinWhenAsked(mCamera.getSetting("wifi pw"));
+		AppHost.waitFor("the save prompt", () -> AppHost.dialogSays(R.string.do_you_want_to_save_wifi_connection_info), 60000);
+	}
+
+	private void phoneOnHomeNetwork()
+	{
+		WifiInfo home = ShadowWifiInfo.newInstance();
+		shadowOf(home).setSSID("\"HomeNet\"");
+		shadowOf((WifiManager) mHelper.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(home);
+	}
+
+	/** Leaving the screen while a login waits for the camera's network ends the wait at once. */
+	@Test
+	public void leavingWhileALoginWaitsEndsTheWait() throws Exception
+	{
+		String password = mCamera.getSetting("wifi pw");
+		AppHost.loginToCamera(mHelper, password);
+		AppHost.waitFor("the login's wait", () -> AppHost.dialogSays(R.string.network_data_loading), 30000);
+		long start = System.currentTimeMillis();
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(mHelper);
+		assertTrue(System.currentTimeMillis() - start < 5000);
+
+		// the same with the saved login, which the next screen offers
+		WifiAccessDataManager saved = new WifiAccessDataManager(mHelper);
+		saved.setSavedSSID(AppHost.CAMERA_SSID);
+		saved.setSavedBSTR(AppHost.CAMERA_BSSID);
+		saved.setSavedPW(password);
+		saved.setWifiAutoLogin(true);
+		phoneOnHomeNetwork();
+		mHub.findViewById(R.id.sc_connect_button).performClick();
+		WifiAccessHelper again = AppHost.next(mHub);
+		AppHost.waitFor("the saved login", () -> AppHost.dialogSays(again.getString(R.string.wifi_auto_login_title, AppHost.CAMERA_SSID)), 10000);
+		AppHost.answer(DialogInterface.BUTTON_POSITIVE);
+		AppHost.waitFor("the login's wait", () -> AppHost.dialogSays(R.string.network_data_loading), 30000);
+		start = System.currentTimeMillis();
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(again);
+		assertTrue(System.currentTimeMillis() - start < 5000);
 	}
 }
