@@ -1085,6 +1085,7 @@ public int ExecuteReservedPasteOper(Handler state_handler, boolean is_internal_s
 					}
 				}
 			}
+			successful_count++;
 			// The copied file's name is sent under FILE_NAME in the final message.
 			String tmpFileName = tmp_file.getName();
 			if(mInternalSubstitutionExist == true) {
@@ -1794,8 +1795,8 @@ String ExtractThumbnailMemoryFolderRelativePath(String absolute_path) {
 
 String RemoveExtension(String tmp_path) {
 	String tmp_str;
-	// The path must contain a '.'; otherwise substring(0, -1) throws.
-	tmp_str = tmp_path.substring(0, tmp_path.lastIndexOf('.'));
+	// A path without a '.' is returned as it is.
+	tmp_str = tmp_path.lastIndexOf('.') < 0 ? tmp_path : tmp_path.substring(0, tmp_path.lastIndexOf('.'));
 	return tmp_str;
 }
 

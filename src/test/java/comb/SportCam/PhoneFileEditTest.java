@@ -173,6 +173,19 @@ public class PhoneFileEditTest
 		assertEquals(list.getString(R.string.delete_file_success), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
+	/** A file without an extension is copied like any other. */
+	@Test
+	public void copiesAFileWithoutAnExtension() throws Exception
+	{
+		mPhone.file("notes", 10);
+		LocalListViewerAct list = mPhone.open();
+		edit(list, "notes", R.id.copy_button);
+		PhoneStorage.tap(list, "sub");
+		list.findViewById(R.id.edit_button).performClick();
+		waitForMessage(list.getString(R.string.copy_is_successful, "notes"));
+		assertEquals(10, new File(mPhone.dir, "sub/notes").length());
+	}
+
 	/** A folder in a folder with a dot in its name is renamed to just the new name. */
 	@Test
 	public void renamesAFolderInADottedFolder() throws Exception
