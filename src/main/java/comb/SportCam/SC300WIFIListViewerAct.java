@@ -5239,6 +5239,8 @@ public class SC300WIFIListViewerAct extends WIFIViewerActivity implements
 							if (mFileTypeArray.get(position) == 8) {
 								String tmp_path = mWIFIFileManager
 										.GoDirectory(mFilePathArray.get(position));
+								if (tmp_path != null)
+									mCurrentPath = tmp_path;
 								// Unlike a tap, the folder is listed synchronously here, and the
 								// ListUpdate below shows it; on a null listing a toast is shown
 								// and the list is not refreshed.

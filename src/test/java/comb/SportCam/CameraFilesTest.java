@@ -76,6 +76,13 @@ public class CameraFilesTest
 		CameraFiles.waitRows(screen, "100MEDIA");
 		assertEquals("/", path.getText().toString());
 
+		// a long press opens the folder too, and up leads back out of it
+		CameraFiles.longPress(screen, "100MEDIA");
+		CameraFiles.waitRows(screen, "20240501_104000_NF.mp4", PHOTO, VIDEO2, VIDEO1);
+		assertEquals("/100MEDIA", path.getText().toString());
+		screen.findViewById(R.id.wifi_goupper_button).performClick();
+		CameraFiles.waitRows(screen, "100MEDIA");
+
 		screen.findViewById(R.id.wifi_live_body_mode_button).performClick();
 		AppHost.idle();
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.wifi_body_mjpeg_layout).getVisibility());
