@@ -547,12 +547,13 @@ public class CustomVideoView extends SurfaceView implements SurfaceHolder.Callba
                 if(tmpInfo !=null){
                     int flags = tmpInfo.flags;
                     // The INIT and playback branches leave the run loop when an output carries end
-                    // of stream, so such a thread cannot be resumed. New threads replace both
-                    // references and start from INIT; the old threads are neither interrupted nor
-                    // joined here.
+                    // of stream, so such a thread cannot be resumed. The old threads are stopped
+                    // and joined first, then new threads replace both references and start from
+                    // INIT.
                     if ((flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                         if (CUSTOM_VIDEO_VIEW_DEBUG)
                             Log.e(TAG, "already finished!");
+                        stopPlayback();
                         VideoThreadActivation = true;
                         mVideoPlayer = new VideoPlayerThread(surfaceHolder.getSurface(), CustomVideoView.this);
                         mVideoPlayer.setPlayerState(PLAYER_INIT);
@@ -927,7 +928,8 @@ public class CustomVideoView extends SurfaceView implements SurfaceHolder.Callba
          */
         private long currentDisplayTime = 0;
         /**
-         * Starts true and becomes false only after run() finds no video track.
+         * Starts true and becomes false only after run() finds no video track or cannot
+         * configure its decoder.
          */
         private boolean isTrackExist = true;
         /**
@@ -1278,9 +1280,11 @@ public class CustomVideoView extends SurfaceView implements SurfaceHolder.Callba
                     while( (mIsSurfaceCreated == false) && isValid==false && surfaceWaitLoopCount < 10){
                     }
                     // Configuration errors of either kind are caught and followed by a 500 ms
-                    // sleep, after which the code moves on to the fixed pause below.
+                    // sleep; the unconfigured decoder is then released and dropped, so the thread
+                    // ends through the no-decoder path below instead of starting it.
                     try {
                         video_decoder.configure(format, surface, null, 0);
+                        isValid = true;
                     } catch (IllegalArgumentException e) {
                         try {
                             surfaceWaitLoopCount++;
@@ -1295,6 +1299,10 @@ public class CustomVideoView extends SurfaceView implements SurfaceHolder.Callba
                         } catch (InterruptedException e1) {
                             e1.printStackTrace();
                         }
+                    }
+                    if (isValid == false) {
+                        video_decoder.release();
+                        video_decoder = null;
                     }
 
                     try{
@@ -1332,8 +1340,9 @@ public class CustomVideoView extends SurfaceView implements SurfaceHolder.Callba
                 }
             }
 
-            // A null decoder means no video track was found. The else branch then only clears
-            // isTrackExist, and no listener is called.
+            // A null decoder means no video track was found or its decoder could not be
+            // configured. The else branch then only clears isTrackExist, and no listener is
+            // called.
             if (video_decoder != null) {
                 isTrackExist = true;
                 video_decoder.start();
@@ -1828,6 +1837,7 @@ public class CustomVideoView extends SurfaceView implements SurfaceHolder.Callba
 
                         long currentSampleTime = info.presentationTimeUs;
                         if(currentSampleTime == 0){
+                            mPlayerState = PLAYER_PAUSE;
                             mPreparedListener.OnPrevNextSeeked(mCustomVideoView);
                             continue;
                         }
@@ -1835,6 +1845,7 @@ public class CustomVideoView extends SurfaceView implements SurfaceHolder.Callba
                         long tmpMin = mVideoPlayer.getMicroRangeMinTime();
                         long tmpPos = mVideoPlayer.getCurrentMicroPosition();
                         if(tmpPos <= tmpMin) {
+                            mPlayerState = PLAYER_PAUSE;
                             mPreparedListener.OnPrevNextSeeked(mCustomVideoView);
                             continue;
                         }
@@ -1959,6 +1970,7 @@ public class CustomVideoView extends SurfaceView implements SurfaceHolder.Callba
                         // 10,050,000, which is not below the duration, so the step is refused.
                         if(microDuration <= currentSampleTime + END_STREAM_SAFE_TIME) {
 
+                            mPlayerState = PLAYER_PAUSE;
                             mPreparedListener.OnPrevNextSeeked(mCustomVideoView);
 
                             continue;
@@ -1968,6 +1980,7 @@ public class CustomVideoView extends SurfaceView implements SurfaceHolder.Callba
                         long tmpPos = mVideoPlayer.getCurrentMicroPosition();
                         if (tmpPos >= tmpMax) {
 
+                            mPlayerState = PLAYER_PAUSE;
                             mPreparedListener.OnPrevNextSeeked(mCustomVideoView);
 
                             continue;
@@ -3249,10 +3262,12 @@ public class CustomVideoView extends SurfaceView implements SurfaceHolder.Callba
                     // Releases the pass lock so that the next pass takes it again.
                     audio_lock.unlock();
                 }
-                // After the loop, the decoder and extractor are released and mIsCompleted is set.
-                // Unlike the video thread, no listener is called.
+                // After the loop, the AudioTrack, the decoder and the extractor are released and
+                // mIsCompleted is set. Unlike the video thread, no listener is called.
                 if (CUSTOM_VIDEO_VIEW_DEBUG)
                     Log.d(TAG, "AudioPlayerThread complete");
+                audioTrack.stop();
+                audioTrack.release();
                 audio_decoder.stop();
                 audio_decoder.release();
                 audio_decoder = null;

@@ -688,6 +688,7 @@ public class CaptureActivity extends Activity implements View.OnClickListener, V
 			Bundle bundle = savedInstanceState.getBundle("state_bundle");
 			if(bundle != null)
 			{
+				initialize();
 				mVideoEditMode = bundle.getInt("current_mode");
 			}
 			else
@@ -2849,10 +2850,12 @@ public class CaptureActivity extends Activity implements View.OnClickListener, V
 			mTitleView.removeCallbacks(onEverySecond);
 			chronometer.stop();
 			// The recorder is stopped and then released. It cannot be reused after release, so the
-			// next recording must create a new one.
-			recorder.stop();
-			recorder.release();
-			addRecordingToMediaLibrary();
+			// next recording must create a new one. It is null when the recording failed to start.
+			if (recorder != null) {
+				recorder.stop();
+				recorder.release();
+				addRecordingToMediaLibrary();
+			}
 		} else if (tmpid == R.id.list) {
 			File f = new File(
 					Environment.getExternalStorageDirectory(),
@@ -3531,14 +3534,16 @@ public class CaptureActivity extends Activity implements View.OnClickListener, V
 
 	
 	private void playAudio(String rec) {	    
+		if (mPlayer != null) mPlayer.release();
 		mPlayer =new MediaPlayer();
 		    	File mFile = new File(rec);	    	
 		    	Log.i("...name..."+mFile.length(),""+mFile.getName());
-		    	try {  
-		    		FileInputStream fileInputStream = new FileInputStream (mFile);		     
+		    	boolean prepared = false;
+		    	try (FileInputStream fileInputStream = new FileInputStream (mFile)) {
 		    	  mPlayer.reset();
 		    	  mPlayer.setDataSource(fileInputStream.getFD());
 		    	  mPlayer.prepare();		    	  
+		    	  prepared = true;
 		    	  
 		         }catch (FileNotFoundException e) {
 		          e.printStackTrace();
@@ -3553,8 +3558,9 @@ public class CaptureActivity extends Activity implements View.OnClickListener, V
 		          e.printStackTrace();
 		          Log.i("dfdf",""+e);
 		   } 	    	
-		    	// Resumes from length, the last stored position in milliseconds. If prepare failed
-		    	// above, these calls run on an unprepared player and throw IllegalStateException.
+		    	// If prepare failed above, the player is released and nothing plays.
+		    	if (!prepared) { mPlayer.release(); mPlayer = null; return; }
+		    	// Resumes from length, the last stored position in milliseconds.
 		    	mPlayer.seekTo(length);
 		    	mPlayer.start(); 	    		
 		           // The time left to play, e.g. duration 10000 and length 4000 gives 6000. It
@@ -3622,10 +3628,13 @@ public void record(){
 		
 		catch (IOException e) {
 	        Log.e("", "sdcard access error" + e);
+	        // No recording runs, so the done button has nothing to stop.
+	        if (recorder != null) recorder.release();
+	        recorder = null;
 		}
 	}
 private void updateSeekProgress() {
- if (mPlayer.isPlaying()) {
+ if (mPlayer != null && mPlayer.isPlaying()) {
   bar.setProgress((int)mPlayer.getCurrentPosition());
   // Reposts with a 1 ms delay, so the seek bar is updated about as fast as the main looper can
   // run.
@@ -4113,7 +4122,9 @@ public Bitmap mergeBitmaps(Bitmap original,Bitmap overlay ) {
     		      			    // ratio, so it fills one tile of the mosaic and matches intArray's
     		      			    // size.
     		      			    Bitmap small_bitmap = getResizedBitmap(bitmap, height, width);
-    		      			    bitmap.recycle();
+    		      			    // A frame already 960x540 comes back as the same bitmap, which
+    		      			    // must stay alive until small_bitmap is recycled below.
+    		      			    if (small_bitmap != bitmap) bitmap.recycle();
 
     		      			    small_bitmap.getPixels(intArray, 0, width, 0, 0, width, height);
     		      				

@@ -63,10 +63,10 @@ public class PanoramaTest
 		editor.btn_video_panorama.performClick();
 		SwingVideo.waitForVideo(editor);
 		assertEquals(editor.getString(R.string.video_panorama_preview), editor.save.getText());
-		// the frames the phone's retriever gives at the 15 times of the range
+		// the frames the phone's retriever gives at the 15 times of the range, of a 960x540 video
 		for (int i = 0; i < 15; i++)
 			ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(mVideo.video.getPath()), editor.mRangeMax * i / 14,
-					Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888));
+					Bitmap.createBitmap(960, 540, Bitmap.Config.ARGB_8888));
 
 		editor.save.performClick();
 		SwingVideo.answer(R.string.section_has_been_set, DialogInterface.BUTTON_POSITIVE);

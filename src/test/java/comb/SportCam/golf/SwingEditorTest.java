@@ -3,6 +3,7 @@ package comb.SportCam.golf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -26,12 +27,16 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import comb.SportCam.AppHost;
 import comb.SportCam.LocalListViewerAct;
@@ -70,6 +75,13 @@ public class SwingEditorTest
 		LocalListViewerAct list = mVideo.openList();
 		final CaptureActivity editor = mVideo.openEditor(list);
 
+		touch(editor.btn_next, 5, 5, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
+		AppHost.waitFor("the next frame", () -> editor.mVideoView.getCurrentMicroPosition() == 100000, 5000);
+		// held back to the first frame, then on again
+		touch(editor.btn_prev, 5, 5, MotionEvent.ACTION_DOWN);
+		AppHost.waitFor("the first frame", () -> editor.mVideoView.getCurrentMicroPosition() == 0, 5000);
+		AppHost.idleFor(500);
+		touch(editor.btn_prev, 5, 5, MotionEvent.ACTION_UP);
 		touch(editor.btn_next, 5, 5, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
 		AppHost.waitFor("the next frame", () -> editor.mVideoView.getCurrentMicroPosition() == 100000, 5000);
 
@@ -159,6 +171,8 @@ public class SwingEditorTest
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
 		editor.list.performClick();
 		assertEquals(View.VISIBLE, editor.backlayout.getVisibility());
+		// play before a memo is picked: nothing to play
+		editor.playbutton.performClick();
 		ListView lv = editor.lv;
 		assertEquals(1, lv.getAdapter().getCount());
 		assertEquals("[1, 00 : 00 : 02, 00 : 00 : 01]", AppHost.texts(lv.getAdapter().getView(0, null, lv)).toString());
@@ -166,6 +180,35 @@ public class SwingEditorTest
 		editor.back.performClick();
 		assertEquals(View.INVISIBLE, editor.backlayout.getVisibility());
 		assertEquals(8, editor.bottomalignment.getChildCount());
+	}
+
+	/** A voice memo that can't be stored (a file stands where its folder goes) isn't recorded. */
+	@Test
+	public void aVoiceMemoThatCantBeStoredIsNotRecorded() throws Exception
+	{
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "VideoRecord10").createNewFile());
+		final CaptureActivity editor = mVideo.openEditor(mVideo.openList());
+		editor.voice.performClick();
+		editor.record.performClick();
+		editor.done.performClick();
+		assertEquals(View.VISIBLE, editor.record.getVisibility());
+	}
+
+	/** Brought back from its saved state in a new process, the editor still draws. */
+	@Test
+	public void drawsAfterComingBackFromItsSavedState() throws Exception
+	{
+		CaptureActivity editor = mVideo.openEditor(mVideo.openList());
+		Bundle state = new Bundle();
+		InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(editor, state);
+		// the screen ends with its process, and the shared drawing lists with it
+		editor.finish();
+		final CaptureActivity back = Robolectric.buildActivity(CaptureActivity.class, editor.getIntent()).setup(state).get();
+		for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(shadowOf(back.mVideoView).getFakeSurfaceHolder().getCallbacks()))
+			callback.surfaceCreated(back.mVideoView.getHolder());
+		SwingVideo.waitForVideo(back);
+		back.btn_video_drawing.performClick();
+		assertEquals(View.VISIBLE, back.btn_draw.getVisibility());
 	}
 
 	static void touch(View v, float x, float y, int... actions)
