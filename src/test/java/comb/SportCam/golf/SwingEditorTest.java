@@ -3,7 +3,6 @@ package comb.SportCam.golf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -31,7 +30,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -204,9 +202,7 @@ public class SwingEditorTest
 		// the screen ends with its process, and the shared drawing lists with it
 		editor.finish();
 		final CaptureActivity back = Robolectric.buildActivity(CaptureActivity.class, editor.getIntent()).setup(state).get();
-		for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(shadowOf(back.mVideoView).getFakeSurfaceHolder().getCallbacks()))
-			callback.surfaceCreated(back.mVideoView.getHolder());
-		SwingVideo.waitForVideo(back);
+		SwingVideo.showVideo(back);
 		back.btn_video_drawing.performClick();
 		assertEquals(View.VISIBLE, back.btn_draw.getVisibility());
 	}

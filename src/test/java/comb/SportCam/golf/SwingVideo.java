@@ -54,11 +54,17 @@ public class SwingVideo
 		list.findViewById(R.id.videoedit_button).performClick();
 		tap(list, video.getName());
 		final CaptureActivity editor = AppHost.next(list);
+		showVideo(editor);
+		return editor;
+	}
+
+	/** The system's part: the editor's player surface is there; then waits for the video. */
+	public static void showVideo(CaptureActivity editor) throws Exception
+	{
 		SurfaceHolder holder = editor.mVideoView.getHolder();
 		for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(shadowOf(editor.mVideoView).getFakeSurfaceHolder().getCallbacks()))
 			callback.surfaceCreated(holder);
 		waitForVideo(editor);
-		return editor;
 	}
 
 	/**
