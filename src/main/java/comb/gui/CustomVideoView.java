@@ -801,10 +801,10 @@ public class CustomVideoView extends SurfaceView implements SurfaceHolder.Callba
     }
 
     /**
-     * Starts from the default size for each spec. Once a video size is known, it recomputes the
-     * height from the width to keep the video's aspect ratio; both unequal branches use the same
-     * formula. Example: a 1920x1080 video measured at width 1080 gets height 1080*1080/1920 = 607
-     * with integer division. The width is never changed.
+     * Starts from the default size for each spec. Once a video size is known, it shrinks the
+     * height or the width so that the video keeps its aspect ratio inside both. Example: a
+     * 1920x1080 video measured at width 1080 gets height 1080*1080/1920 = 607 with integer
+     * division.
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
@@ -815,7 +815,7 @@ public class CustomVideoView extends SurfaceView implements SurfaceHolder.Callba
             if (mVideoWidth * height  > mVideoHeight * width) {
                 height = mVideoHeight * width / mVideoWidth;
             } else if (mVideoWidth * height  < mVideoHeight * width) {
-                height = mVideoHeight * width / mVideoWidth;
+                width = mVideoWidth * height / mVideoHeight;
             }
         }
         setMeasuredDimension(width, height);
@@ -974,7 +974,7 @@ public class CustomVideoView extends SurfaceView implements SurfaceHolder.Callba
 
             if (getPlayerState() == PLAYER_COMPLETED && state != PLAYER_BEFORE_SEEKING) {
                 long minTime = getMicroRangeMinTime();
-                pframe_seekTo(FIRST_OR_KEEP_SEEKING_SEEKING, (int) minTime / 1000, true, false);
+                pframe_seekTo(FIRST_OR_KEEP_SEEKING_SEEKING, (int) (minTime / 1000), true, false);
             }
             else{
                 if(state == PLAYER_START || state == PLAYER_PAUSED_NEXT_RUNNING) {
@@ -1142,9 +1142,7 @@ public class CustomVideoView extends SurfaceView implements SurfaceHolder.Callba
                     Log.e(TAG, "video_seeked = true");
                 if (CUSTOM_VIDEO_VIEW_DEBUG)
                     Log.d(TAG, "SampleTime Before SeekTo : " + extractor.getSampleTime() / 1000);
-                // msec * 1000 is computed in int, so msec must stay at or below 2,147,483 (about
-                // 35.8 minutes) to convert correctly.
-                extractor.seekTo(msec * 1000, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
+                extractor.seekTo(msec * 1000L, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
                 if (CUSTOM_VIDEO_VIEW_DEBUG)
                     Log.d(TAG, "SampleTime After SeekTo : " + extractor.getSampleTime() / 1000);
                 startDecoderTime = extractor.getSampleTime() / 1000;
@@ -1179,8 +1177,7 @@ public class CustomVideoView extends SurfaceView implements SurfaceHolder.Callba
             if (CUSTOM_VIDEO_VIEW_DEBUG)
                 Log.d(TAG, "SeekTo Requested to : " + msec);
             if (extractor != null) {
-                // Same int range limit as seekTo: msec * 1000 must fit in an int.
-                long currentSampleTime = msec * 1000;
+                long currentSampleTime = msec * 1000L;
                 mVideoSeekTime = currentSampleTime;
 
                 try {
@@ -1363,6 +1360,8 @@ public class CustomVideoView extends SurfaceView implements SurfaceHolder.Callba
                 // loop is bounded by it against MAX_LOOP.
                 int loop_count = 0;
                 int bad_init_loop_count = 0;
+                // Completion is reported once each time the player settles in COMPLETED.
+                boolean completionReported = false;
                 // Each pass runs exactly one state branch and then recomputes diff. A break out of
                 // this loop leads to the completion and release code after it.
                 while (VideoThreadActivation) {
@@ -1370,6 +1369,7 @@ public class CustomVideoView extends SurfaceView implements SurfaceHolder.Callba
                         break;
 
                     if (WITHOUT_LOCK_TEST == false) video_lock.lock();
+                    if (mPlayerState != PLAYER_COMPLETED) completionReported = false;
                     // Primes the display: feeds at most one sample per pass and renders the first
                     // decoded frame, then switches to PAUSE so the first picture stays on screen.
                     if (mPlayerState == PLAYER_INIT) {
@@ -2069,7 +2069,8 @@ public class CustomVideoView extends SurfaceView implements SurfaceHolder.Callba
                     else if (mPlayerState == PLAYER_COMPLETED) {
 
                         if(mAudioPlayer.getPlayerState() == PLAYER_COMPLETED || mAudioPlayer.getPlayerState() == PLAYER_START){
-                            if(mVideoPlayer.getPlayerState() == PLAYER_COMPLETED){
+                            if(mVideoPlayer.getPlayerState() == PLAYER_COMPLETED && completionReported == false){
+                                completionReported = true;
                                 mEventListener.OnCompleted(mCustomVideoView);
                             }
                         }
@@ -2380,7 +2381,7 @@ public class CustomVideoView extends SurfaceView implements SurfaceHolder.Callba
             if (getPlayerState() == PLAYER_COMPLETED)
             {
                 long minTime = getMicroRangeMinTime();
-                pframe_seekTo(FIRST_OR_KEEP_SEEKING_SEEKING, (int) minTime / 1000, true, false);
+                pframe_seekTo(FIRST_OR_KEEP_SEEKING_SEEKING, (int) (minTime / 1000), true, false);
             }
             else{
                 if(state == PLAYER_START) {
@@ -2480,8 +2481,7 @@ public class CustomVideoView extends SurfaceView implements SurfaceHolder.Callba
 
         /**
          * Keyframe seek for audio; resumePlayback uses it to align audio with video. Ignored when
-         * no audio track was found, and extractor errors leave the state unchanged. The same int
-         * limit on msec * 1000 applies.
+         * no audio track was found, and extractor errors leave the state unchanged.
          */
         public void seekTo(int msec) {
             if(isTrackExist == true) {
@@ -2492,7 +2492,7 @@ public class CustomVideoView extends SurfaceView implements SurfaceHolder.Callba
                     if (CUSTOM_VIDEO_VIEW_DEBUG)
                         Log.d(TAG, "SampleTime Before SeekTo : " + tmpSampleTime / 1000);
 
-                    extractor.seekTo(msec * 1000, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
+                    extractor.seekTo(msec * 1000L, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
                     if (CUSTOM_VIDEO_VIEW_DEBUG)
                         Log.d(TAG, "SampleTime After SeekTo : " + extractor.getSampleTime() / 1000);
                     startDecoderTime = extractor.getSampleTime() / 1000;
@@ -2527,7 +2527,7 @@ public class CustomVideoView extends SurfaceView implements SurfaceHolder.Callba
             if(isTrackExist == true) {
                 if(extractor==null)
                     return;
-                long currentSampleTime = msec * 1000;
+                long currentSampleTime = msec * 1000L;
                 mAudioSeekTime=currentSampleTime;
 
                 try{
@@ -2598,6 +2598,7 @@ public class CustomVideoView extends SurfaceView implements SurfaceHolder.Callba
             MediaFormat format;
             String mime;
             int sampleRate = 0;
+            int channelCount = 2;
             for (int i = 0; i < extractor.getTrackCount(); ++i) {
                 format = extractor.getTrackFormat(i);
                 // Taken from every scanned track, so it ends at the audio track's duration when
@@ -2606,6 +2607,7 @@ public class CustomVideoView extends SurfaceView implements SurfaceHolder.Callba
                 mime = format.getString(MediaFormat.KEY_MIME);
                 if (mime.startsWith("audio/")) {
                     sampleRate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
+                    channelCount = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
                     extractor.selectTrack(i);
                     try {
                         audio_decoder = MediaCodec.createDecoderByType(mime);
@@ -2623,12 +2625,17 @@ public class CustomVideoView extends SurfaceView implements SurfaceHolder.Callba
                 // Falls back to 48,000 Hz when the format reported a rate of 0.
                 if (sampleRate == 0) sampleRate = 48000;
 
-                // Opened as 16-bit stereo at the source rate with the minimum buffer size. Decoded
-                // bytes are written unchanged, so they are played in that layout.
+                // Opened as 16-bit PCM in the track's channel layout at the source rate with the
+                // minimum buffer size. Decoded bytes are written unchanged.
+                int channelConfig = channelCount == 1 ? AudioFormat.CHANNEL_OUT_MONO
+                        : channelCount == 4 ? AudioFormat.CHANNEL_OUT_QUAD
+                        : channelCount == 6 ? AudioFormat.CHANNEL_OUT_5POINT1
+                        : channelCount == 8 ? AudioFormat.CHANNEL_OUT_7POINT1_SURROUND
+                        : AudioFormat.CHANNEL_OUT_STEREO;
                 AudioTrack audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate,
-                        AudioFormat.CHANNEL_OUT_STEREO,
+                        channelConfig,
                         AudioFormat.ENCODING_PCM_16BIT,
-                        AudioTrack.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT),
+                        AudioTrack.getMinBufferSize(sampleRate, channelConfig, AudioFormat.ENCODING_PCM_16BIT),
                         AudioTrack.MODE_STREAM);
                 // Started before any data arrives, so the first write produces sound. In stream
                 // mode, write waits while the buffer is full, which adds back-pressure on top of

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -28,6 +29,10 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -207,6 +212,49 @@ public class SwingEditorTest
 		assertEquals(View.VISIBLE, back.btn_draw.getVisibility());
 	}
 
+	/**
+	 * A range past the 35.8 minutes whose microseconds an int holds: its start is seeked to, its
+	 * end completes once, and play starts it again.
+	 */
+	@Test
+	public void aRangePastHalfAnHourIsSeekedAndPlayedAgain() throws Exception
+	{
+		Files.write(mVideo.video.toPath(), stubs.media.VideoExtractorStandIn.video(320, 180, 10, 24000).getBytes());
+		final CaptureActivity editor = mVideo.openEditor(mVideo.openList());
+		View bar = editor.mCustomRangeSeekBar;
+		// the range's start thumb to 95 % of the 40 minutes
+		drag(bar, 0, bar.getHeight() - 1, bar.getWidth() * 0.95f, bar.getHeight() - 1);
+		final long min = editor.mRangeMin;
+		assertTrue(min > Integer.MAX_VALUE);
+		AppHost.waitFor("the range's start", () -> Math.abs(editor.mVideoView.getCurrentMicroPosition() - min) <= 1000000, 5000);
+
+		// played, then the position's thumb to the range's end: the video completes there
+		editor.btn_play.performClick();
+		drag(bar, 0, 1, bar.getWidth(), 1);
+		AppHost.waitFor("the range's end", () -> editor.mVideoView.getCurrentMicroPosition() >= editor.mRangeMax - 1000000, 5000);
+		Thread.sleep(300);
+		AppHost.idle();
+		Thread.sleep(300);
+		assertEquals("completions told again", 0, pending(editor.MultiPurposeActivityHander, "player_on_conmplete"));
+
+		editor.btn_play.performClick();
+		AppHost.waitFor("the range's start again", () -> Math.abs(editor.mVideoView.getCurrentMicroPosition() - min) <= 2000000, 5000);
+	}
+
+	/** A portrait video is narrowed to fit the editor's area, not made taller than it. */
+	@Test
+	public void aPortraitVideoFitsTheArea() throws Exception
+	{
+		Files.write(mVideo.video.toPath(), stubs.media.VideoExtractorStandIn.video(180, 320, 10, 30).getBytes());
+		CaptureActivity editor = mVideo.openEditor(mVideo.openList());
+		View area = (View) editor.mVideoView.getParent();
+		// as the device's holder does on setFixedSize
+		editor.mVideoView.requestLayout();
+		AppHost.idle();
+		assertTrue(editor.mVideoView.getHeight() + " > " + area.getHeight(), editor.mVideoView.getHeight() <= area.getHeight());
+		assertEquals(editor.mVideoView.getHeight() * 180 / 320, editor.mVideoView.getWidth());
+	}
+
 	static void touch(View v, float x, float y, int... actions)
 	{
 		for (int action : actions)
@@ -215,6 +263,20 @@ public class SwingEditorTest
 			v.dispatchTouchEvent(e);
 			e.recycle();
 		}
+	}
+
+	/** The messages of this type that wait for the main thread */
+	static int pending(Handler handler, String type)
+	{
+		MessageQueue queue = Looper.getMainLooper().getQueue();
+		int count = 0;
+		synchronized (queue)
+		{
+			for (Message m = ReflectionHelpers.getField(queue, "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next"))
+				if (m.getTarget() == handler && type.equals(m.peekData().getString("type")))
+					count++;
+		}
+		return count;
 	}
 
 	/** Draw button, then a shape of the popup it shows */
