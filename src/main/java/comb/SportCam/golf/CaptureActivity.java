@@ -2357,9 +2357,6 @@ public class CaptureActivity extends Activity implements View.OnClickListener, V
 					&& path_offsets.size() <= 0
 					&& mRangeMin == 0
 					&& mRangeMax == tmpLongVal) {
-				// mVideoEditMode is set to 2 before the SDK check. On API levels below 18 the
-				// warning is shown, but the mode value still changes while the UI is not switched.
-				mVideoEditMode = 2;
 				temp.storingflagForline = false;
 				temp.storingflagForcircle = false;
 				temp.storingflagForrectangle = false;
@@ -2374,6 +2371,7 @@ public class CaptureActivity extends Activity implements View.OnClickListener, V
 				if (version < 18) {
 					this.alert_ok_dialog(getString(R.string.jellybean_4_3_warning));
 				} else {
+					mVideoEditMode = 2;
 					btn_draw.setVisibility(View.INVISIBLE);
 					btn_color.setVisibility(View.INVISIBLE);
 					btn_move.setVisibility(View.INVISIBLE);
@@ -2409,10 +2407,8 @@ public class CaptureActivity extends Activity implements View.OnClickListener, V
 						.setPositiveButton(this.getString(R.string.str_yes),
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int id) {
-										// As in the direct path, the mode is set before the
-										// version gate. On old devices the drawings are kept,
-										// because all the clearing happens inside the else branch.
-										mVideoEditMode = 2;
+										// On old devices the mode and the drawings are kept,
+										// because the switch happens inside the else branch.
 										temp.storingflagForline = false;
 										temp.storingflagForcircle = false;
 										temp.storingflagForrectangle = false;
@@ -2425,6 +2421,7 @@ public class CaptureActivity extends Activity implements View.OnClickListener, V
 										if (version < 18) {
 											alert_ok_dialog(getString(R.string.jellybean_4_3_warning));
 										} else {
+											mVideoEditMode = 2;
 											btn_draw.setVisibility(View.INVISIBLE);
 											btn_color.setVisibility(View.INVISIBLE);
 											btn_move.setVisibility(View.INVISIBLE);
@@ -4058,11 +4055,11 @@ public Bitmap mergeBitmaps(Bitmap original,Bitmap overlay ) {
 			}
 			
 			try {
-				// If extract() throws, ret stays 0, so the mosaic step still runs against whatever
-				// frame files are present.
 				ret = tmpEx.extract(CaptureActivity.this, mInputPathStr, mStartTime, mEndTime, 15, mHandler, cancel_oper);
 			} catch (IOException e) {
 				e.printStackTrace();
+				// a frame file that can't be written fails as an undecodable frame does
+				ret = -99;
 			}
             
             // 0 means the frames were extracted. -10, -99 and -100 are all reported as

@@ -18,11 +18,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.widget.ImageView;
 
 import comb.SportCam.AppHost;
@@ -89,6 +91,46 @@ public class PanoramaTest
 		assertTrue(viewer.isFinishing());
 		AppHost.returnResult(viewer, editor);
 		assertEquals(editor.getString(R.string.video_panorama_preview), editor.save.getText());
+	}
+
+	/** A frame that can't be written (a folder stands where it goes) ends the panorama as failed. */
+	@Test
+	public void aFrameThatCantBeWrittenFailsThePanorama() throws Exception
+	{
+		assertTrue(new File("/data/data/comb.SportCam/files/7.jpg").mkdirs());
+		final CaptureActivity editor = mVideo.openEditor(mVideo.openList());
+		editor.btn_video_panorama.performClick();
+		SwingVideo.waitForVideo(editor);
+		for (int i = 0; i < 15; i++)
+			ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(mVideo.video.getPath()), editor.mRangeMax * i / 14,
+					Bitmap.createBitmap(96, 54, Bitmap.Config.ARGB_8888));
+
+		editor.save.performClick();
+		SwingVideo.answer(R.string.section_has_been_set, DialogInterface.BUTTON_POSITIVE);
+		AppHost.waitFor("the failure", () -> SwingVideo.alert(R.string.cancelled) != null, 10000);
+		assertFalse(TOTAL.exists());
+	}
+
+	/** Below Android 4.3 the panorama button only warns, and the editor stays in its mode. */
+	@Test
+	public void panoramaBeforeAndroid43KeepsTheMode() throws Exception
+	{
+		CaptureActivity editor = mVideo.openEditor(mVideo.openList());
+		int sdk = Build.VERSION.SDK_INT;
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 17);
+		try
+		{
+			editor.btn_video_panorama.performClick();
+		}
+		finally
+		{
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+		}
+		SwingVideo.answer(R.string.jellybean_4_3_warning, DialogInterface.BUTTON_POSITIVE);
+
+		// the whole video saved as a new one, as the swing edit does, and no panorama
+		editor.save.performClick();
+		AppHost.waitFor("the new video", () -> SwingVideo.alert(R.string.saved_successfully) != null, 10000);
 	}
 
 	@Test
