@@ -1409,6 +1409,7 @@ public class UnifiedViewAct extends MapActivity implements View.OnClickListener,
 
 		HttpResponse response;
 		HttpGet httpget = new HttpGet(url_name);
+		mFirstDownloadGet = httpget;
 
 		params = new BasicHttpParams();
 		HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
@@ -1850,7 +1851,8 @@ public class UnifiedViewAct extends MapActivity implements View.OnClickListener,
 	/**
 	 * Teardown order matters. The watchdog flag is cleared before the player is released so
 	 * rssiHandler stops touching it. The receiver is unregistered once and then nulled, so a
-	 * second finish() skips it. The play thread is interrupted and joined last.
+	 * second finish() skips it. The play thread's header download is aborted, and the thread is
+	 * interrupted and joined last.
 	 */
 	@Override
 	public void finish() {
@@ -1871,6 +1873,7 @@ public class UnifiedViewAct extends MapActivity implements View.OnClickListener,
 		if (mVideoPlayThread != null) {
 			try {
 				mVideoPlayThread.setCurrentState(VideoPlayThread.STATE_DONE);
+				if (mFirstDownloadGet != null) mFirstDownloadGet.abort();
 				mVideoPlayThread.interrupt();
 				mVideoPlayThread.join();
 			} catch (InterruptedException e) {
@@ -3103,6 +3106,8 @@ public class UnifiedViewAct extends MapActivity implements View.OnClickListener,
 	
 	private VideoPlayThread mVideoPlayThread;
 	private VideoCaptureThread mVideoCaptureThread;
+	// the request of download_2k_first, which finish() aborts
+	private volatile HttpGet mFirstDownloadGet;
 
 	/**
 	 * Worker started from surfaceCreated. It inspects the source with checkSPSS before playback
@@ -3117,7 +3122,7 @@ public class UnifiedViewAct extends MapActivity implements View.OnClickListener,
 		static final int STATE_RUNNING = 1;
 		static final int STATE_PAUSED = 2;
 		
-		int mState;
+		volatile int mState;
 		Handler mHandler;
 		
 		VideoPlayThread(Handler h)
@@ -3150,6 +3155,9 @@ public class UnifiedViewAct extends MapActivity implements View.OnClickListener,
 					tmpFileName = download_2k_first(mVideoPathStr);
 
 					if (tmpFileName == null) {
+						// a download that finish() aborted is no error to show
+						if (mState != STATE_RUNNING)
+							return;
 						Message localMsg = mHandler.obtainMessage();
 						Bundle localB = new Bundle();
 						localB.putString("wifi_message_type",
@@ -3225,7 +3233,7 @@ public class UnifiedViewAct extends MapActivity implements View.OnClickListener,
 		static final int STATE_RUNNING = 1;
 		static final int STATE_PAUSED = 2;
 		
-		int mState;
+		volatile int mState;
 		Handler mHandler;
 		
 		VideoCaptureThread(Handler h) {

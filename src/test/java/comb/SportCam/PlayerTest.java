@@ -22,6 +22,9 @@ import comb.gui.RangeSeekBar;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -197,6 +200,30 @@ public class PlayerTest
 		assertEquals(View.INVISIBLE, visibility(player, R.id.buffering_layout));
 		player.onInfo(null, MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
 		assertEquals(View.VISIBLE, visibility(player, R.id.buffering_layout));
+	}
+
+	/** Leaving while the camera hasn't yet answered for the stream's first bytes doesn't wait for it. */
+	@Test
+	public void leavingAStreamThatHasntAnsweredIsQuick() throws Exception
+	{
+		AppHost.phoneWifiSeesCamera(true);
+		try (ServerSocket camera = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
+		{
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), UnifiedViewAct.class)
+					.putExtra(UnifiedViewAct.MEDIA_PATH, "http://127.0.0.1:" + camera.getLocalPort() + "/DCIM/100MEDIA/20240101_120000_NF.mp4")
+					.putExtra(UnifiedViewAct.DEVICE_IP, "127.0.0.1").putExtra(UnifiedViewAct.DEVICE_PORT, 80);
+			UnifiedViewAct player = Robolectric.buildActivity(UnifiedViewAct.class, intent).setup().get();
+			SurfaceView surface = (SurfaceView) player.findViewById(R.id.unified_surface);
+			for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks())
+				callback.surfaceCreated(surface.getHolder());
+			camera.setSoTimeout(10000);
+			try (Socket asked = camera.accept())
+			{
+				long start = System.currentTimeMillis();
+				player.finish();
+				assertTrue(System.currentTimeMillis() - start < 3000);
+			}
+		}
 	}
 
 	/**
