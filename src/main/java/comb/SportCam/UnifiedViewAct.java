@@ -3233,7 +3233,7 @@ public class UnifiedViewAct extends MapActivity implements View.OnClickListener,
 		static final int STATE_RUNNING = 1;
 		static final int STATE_PAUSED = 2;
 		
-		volatile int mState;
+		int mState;
 		Handler mHandler;
 		
 		VideoCaptureThread(Handler h) {
