@@ -190,11 +190,7 @@ public class PlayerTest
 	@Test
 	public void streamShowsBufferingWhileItBuffers()
 	{
-		// as the camera list starts it for a video on the camera
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UnifiedViewAct.class)
-				.putExtra(UnifiedViewAct.MEDIA_PATH, "http://127.0.0.1/DCIM/100MEDIA/20240101_120000_NF.mp4")
-				.putExtra(UnifiedViewAct.DEVICE_IP, "127.0.0.1").putExtra(UnifiedViewAct.DEVICE_PORT, 80);
-		UnifiedViewAct player = Robolectric.buildActivity(UnifiedViewAct.class, intent).setup().get();
+		UnifiedViewAct player = stream("127.0.0.1");
 		assertEquals(View.VISIBLE, visibility(player, R.id.buffering_layout));
 		player.onInfo(null, MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
 		assertEquals(View.INVISIBLE, visibility(player, R.id.buffering_layout));
@@ -209,13 +205,8 @@ public class PlayerTest
 		AppHost.phoneWifiSeesCamera(true);
 		try (ServerSocket camera = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
 		{
-			Intent intent = new Intent(RuntimeEnvironment.getApplication(), UnifiedViewAct.class)
-					.putExtra(UnifiedViewAct.MEDIA_PATH, "http://127.0.0.1:" + camera.getLocalPort() + "/DCIM/100MEDIA/20240101_120000_NF.mp4")
-					.putExtra(UnifiedViewAct.DEVICE_IP, "127.0.0.1").putExtra(UnifiedViewAct.DEVICE_PORT, 80);
-			UnifiedViewAct player = Robolectric.buildActivity(UnifiedViewAct.class, intent).setup().get();
-			SurfaceView surface = (SurfaceView) player.findViewById(R.id.unified_surface);
-			for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks())
-				callback.surfaceCreated(surface.getHolder());
+			UnifiedViewAct player = stream("127.0.0.1:" + camera.getLocalPort());
+			surfaceCreated(player);
 			camera.setSoTimeout(10000);
 			try (Socket asked = camera.accept())
 			{
@@ -244,9 +235,7 @@ public class PlayerTest
 	{
 		PhoneStorage.tap(list, name);
 		UnifiedViewAct player = AppHost.next(list);
-		SurfaceView surface = (SurfaceView) player.findViewById(R.id.unified_surface);
-		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks())
-			callback.surfaceCreated(surface.getHolder());
+		surfaceCreated(player);
 		AppHost.waitFor("the media player", () -> ReflectionHelpers.getField(player, "mMediaPlayer") != null, 10000);
 		// the host's media player does not tell the video's size: tell it as a device's would
 		MediaPlayer mp = ReflectionHelpers.getField(player, "mMediaPlayer");
@@ -255,6 +244,23 @@ public class PlayerTest
 		player.onVideoSizeChanged(mp, 1280, 720);
 		AppHost.idle();
 		return player;
+	}
+
+	/** The player of a video on the camera at this host, as the camera list starts it. */
+	static UnifiedViewAct stream(String host)
+	{
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UnifiedViewAct.class)
+				.putExtra(UnifiedViewAct.MEDIA_PATH, "http://" + host + "/DCIM/100MEDIA/20240101_120000_NF.mp4")
+				.putExtra(UnifiedViewAct.DEVICE_IP, "127.0.0.1").putExtra(UnifiedViewAct.DEVICE_PORT, 80);
+		return Robolectric.buildActivity(UnifiedViewAct.class, intent).setup().get();
+	}
+
+	/** The host's part: the player's surface is there. */
+	static void surfaceCreated(UnifiedViewAct player)
+	{
+		SurfaceView surface = (SurfaceView) player.findViewById(R.id.unified_surface);
+		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks())
+			callback.surfaceCreated(surface.getHolder());
 	}
 
 	/** A finger down and up at x, y of the view. */

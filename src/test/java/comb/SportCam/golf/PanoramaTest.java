@@ -61,14 +61,8 @@ public class PanoramaTest
 	@Test
 	public void panoramaOfTheRangeIsShownAndSavedInTheVideoFolder() throws Exception
 	{
-		final CaptureActivity editor = mVideo.openEditor(mVideo.openList());
-		editor.btn_video_panorama.performClick();
-		SwingVideo.waitForVideo(editor);
+		final CaptureActivity editor = openPanorama();
 		assertEquals(editor.getString(R.string.video_panorama_preview), editor.save.getText());
-		// the frames the phone's retriever gives at the 15 times of the range, of a 960x540 video
-		for (int i = 0; i < 15; i++)
-			ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(mVideo.video.getPath()), editor.mRangeMax * i / 14,
-					Bitmap.createBitmap(960, 540, Bitmap.Config.ARGB_8888));
 
 		editor.save.performClick();
 		SwingVideo.answer(R.string.section_has_been_set, DialogInterface.BUTTON_POSITIVE);
@@ -98,12 +92,7 @@ public class PanoramaTest
 	public void aFrameThatCantBeWrittenFailsThePanorama() throws Exception
 	{
 		assertTrue(new File("/data/data/comb.SportCam/files/7.jpg").mkdirs());
-		final CaptureActivity editor = mVideo.openEditor(mVideo.openList());
-		editor.btn_video_panorama.performClick();
-		SwingVideo.waitForVideo(editor);
-		for (int i = 0; i < 15; i++)
-			ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(mVideo.video.getPath()), editor.mRangeMax * i / 14,
-					Bitmap.createBitmap(96, 54, Bitmap.Config.ARGB_8888));
+		final CaptureActivity editor = openPanorama();
 
 		editor.save.performClick();
 		SwingVideo.answer(R.string.section_has_been_set, DialogInterface.BUTTON_POSITIVE);
@@ -131,6 +120,21 @@ public class PanoramaTest
 		// the whole video saved as a new one, as the swing edit does, and no panorama
 		editor.save.performClick();
 		AppHost.waitFor("the new video", () -> SwingVideo.alert(R.string.saved_successfully) != null, 10000);
+	}
+
+	/**
+	 * The editor's panorama mode, and the frames the phone's retriever gives at the 15 times of
+	 * the range, of a 960x540 video.
+	 */
+	CaptureActivity openPanorama() throws Exception
+	{
+		CaptureActivity editor = mVideo.openEditor(mVideo.openList());
+		editor.btn_video_panorama.performClick();
+		SwingVideo.waitForVideo(editor);
+		for (int i = 0; i < 15; i++)
+			ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(mVideo.video.getPath()), editor.mRangeMax * i / 14,
+					Bitmap.createBitmap(960, 540, Bitmap.Config.ARGB_8888));
+		return editor;
 	}
 
 	@Test
